@@ -1,0 +1,116 @@
+package com.velbeno.gifshow.imageeditor.emoji2;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.content.Context;
+import android.support.design.widget.BottomSheetBehavior;
+import android.support.design.widget.BottomSheetDialogFragment;
+import android.support.design.widget.CoordinatorLayout;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.velbeno.gifshow.imageeditor.R;
+
+import ja.burhanrashid52.photoeditor.k;
+
+import java.util.ArrayList;
+
+/**
+ * Bottom sheet with a five-column grid built from the photo_editor_emoji array. Tapping a cell
+ * passes its text to the listener.
+ */
+public final class EmojiBottomSheet extends BottomSheetDialogFragment {
+    private BottomSheetBehavior.BottomSheetCallback bottomSheetCallback = new BottomSheetBehavior.BottomSheetCallback() {
+        @Override
+        public final void a(int i) {
+            // Dismiss once the sheet has been swiped away
+            if (i == 5) {
+                EmojiBottomSheet.this.a(false);
+            }
+        }
+    };
+    private EmojiSelectListener listener;
+
+    public interface EmojiSelectListener {
+        void onEmojiSelected(String str);
+    }
+
+    @Override
+    @SuppressLint("RestrictedApi")
+    public final void setupDialog(Dialog dialog, int style) {
+        super.setupDialog(dialog, style);
+        View inflate = View.inflate(getContext(), R.layout.fragment_bottom_sticker_emoji_dialog, null);
+        dialog.setContentView(inflate);
+        // The behavior sits on the parent container, not on the inflated view itself.
+        CoordinatorLayout.Behavior behavior = ((CoordinatorLayout.LayoutParams) ((View) inflate.getParent()).getLayoutParams()).mBehavior;
+        // Assigning the callback replaces any callback the behavior already had.
+        if (behavior != null && (behavior instanceof BottomSheetBehavior)) {
+            ((BottomSheetBehavior) behavior).mCallback = this.bottomSheetCallback;
+        }
+        ((View) inflate.getParent()).setBackgroundColor(getResources().getColor(android.R.color.transparent));
+        RecyclerView recyclerView = (RecyclerView) inflate.findViewById(R.id.rvEmoji);
+        getActivity();
+        // Five columns per row.
+        recyclerView.setLayoutManager(new GridLayoutManager(5));
+        recyclerView.setAdapter(new EmojiAdapter());
+    }
+
+    public final void setListener(EmojiSelectListener emojiSelectListener) {
+        this.listener = emojiSelectListener;
+    }
+
+    public final class EmojiAdapter extends RecyclerView.Adapter<EmojiAdapter.EmojiViewHolder> {
+        ArrayList<String> emojis;
+
+        public EmojiAdapter() {
+            // Relies on getActivity being non-null, which holds while the dialog is being set up.
+            Context activity = EmojiBottomSheet.this.getActivity();
+            ArrayList<String> arrayList = new ArrayList<>();
+            for (String str : activity.getResources().getStringArray(ja.burhanrashid52.photoeditor.R.array.photo_editor_emoji)) {
+                // Entries are stored already converted through k.b, so binding and clicks use the
+                // same text.
+                arrayList.add(k.b(str));
+            }
+            this.emojis = arrayList;
+        }
+
+        @Override
+        public final void onBindViewHolder(EmojiViewHolder emojiViewHolder, int i) {
+            emojiViewHolder.emojiText.setText(this.emojis.get(i));
+        }
+
+        @Override
+        public final EmojiViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+            return new EmojiViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_emoji, viewGroup, false));
+        }
+
+        @Override
+        public final int getItemCount() {
+            return this.emojis.size();
+        }
+
+        final class EmojiViewHolder extends RecyclerView.ViewHolder {
+            TextView emojiText;
+
+            EmojiViewHolder(View view) {
+                super(view);
+                this.emojiText = (TextView) view.findViewById(R.id.txtEmoji);
+                view.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public final void onClick(View view) {
+                        if (EmojiBottomSheet.this.listener != null) {
+                            // The listener receives exactly the string shown in the tapped cell.
+                            EmojiBottomSheet.this.listener.onEmojiSelected(EmojiAdapter.this.emojis.get(EmojiViewHolder.this.d()));
+                        }
+                        // Runs whether or not a listener is set.
+                        EmojiBottomSheet.this.a(false);
+                    }
+                });
+            }
+        }
+    }
+}

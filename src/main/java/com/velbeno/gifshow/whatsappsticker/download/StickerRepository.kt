@@ -1,0 +1,245 @@
+package com.velbeno.gifshow.whatsappsticker.download
+
+import com.google.gson.reflect.TypeToken
+import com.raizlabs.android.dbflow.kotlinextensions.from
+import com.raizlabs.android.dbflow.kotlinextensions.where
+import com.raizlabs.android.dbflow.sql.language.SQLite
+import com.velbeno.gifshow.whatsappsticker.pack2.StickerPack
+import com.velbeno.gifshow.whatsappsticker.data.model.local.StickerPack_Table
+import com.velbeno.gifshow.whatsappsticker.network.dto.Page
+import com.velbeno.gifshow.whatsappsticker.network.dto.SquareSticker
+import com.velbeno.gifshow.whatsappsticker.data.model.remote.Tag
+import com.velbeno.gifshow.whatsappsticker.network.dto.TagResp
+import com.velbeno.gifshow.whatsappsticker.model.StickerModel
+import com.velbeno.gifshow.whatsappsticker.framework.App
+import com.velbeno.gifshow.whatsappsticker.framework.data.CacheStore
+import com.velbeno.gifshow.whatsappsticker.framework.device.RxCacheHelper
+import com.velbeno.gifshow.whatsappsticker.sticker.StickerPackLoader
+import com.velbeno.gifshow.whatsappsticker.sticker.StickerSettings
+import com.velbeno.gifshow.whatsappsticker.sticker.toIdentifier
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
+import io.reactivex.ObservableTransformer
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+import java.io.IOException
+import java.net.ConnectException
+import java.util.concurrent.Callable
+
+class StickerRepository {
+
+    companion object {
+
+        fun getPackById(id: Long): StickerPack? {
+            return StickerPack.findByPackageId(id)
+        }
+
+        /**
+         * Does nothing when no stored pack has this id. Because updatedTime becomes now, a later
+         * server updateTime earlier than now no longer makes updatePack refresh this pack by
+         * itself.
+         */
+        fun setUsedToAdded(id: Long, updateAdded: Boolean) {
+            val any = StickerPack.findByPackageId(id) ?: return
+            any.usedToAdded = updateAdded
+            any.updatedTime = System.currentTimeMillis()
+            any.update()
+        }
+
+        /**
+         * Higher ranks mean further along: 0 with no local images, 10 while downloading, 100
+         * downloaded, 1000 added. The empty check runs first, so a downloading pack with no local
+         * images still ranks 0.
+         */
+        fun getPackRank(pack: StickerPack): Int {
+            if (pack.getLocalImgs().isEmpty()) {
+                return 0
+            }
+            if (StickerPackLoader.isDownloading(pack)) {
+                return 10
+            }
+            val ctx = App.INSTANCE
+            val isAdded = StickerSettings.isAdded(ctx, pack.toIdentifier())
+            return if (isAdded) 1000 else 100
+        }
+
+        fun getPopular(packId: Long): Observable<Page<SquareSticker>> {
+            return StickerApi.getPackStickers(packId).run {
+                // only pack 0 (the popular list) goes through the response cache
+                if (packId != 0L) return@run this
+                // The cache transformer is applied before doOnError, so the handler sees errors
+                // coming through the cache layer.
+                this.compose(PopCachedLoader()).doOnError(PopCacheErrorHandler())
+            }
+        }
+
+        /**
+         * Removes every row with this package id; an unknown id removes nothing.
+         */
+        fun deletePack(packId: Long) {
+            (SQLite.delete(StickerPack::class.java) where StickerPack_Table.package_id.eq(packId)).execute()
+        }
+
+        /**
+         * Inserts the pack the first time it is seen, otherwise rewrites it only when the stored
+         * copy looks stale. Returns the stored pack either way.
+         */
+        private fun updatePack(pkg: TagResp.StickerPackage): StickerPack {
+            var nPkg = StickerPack.findByPackageId(pkg.packageId)
+            if (nPkg == null) {
+                nPkg = StickerPack().apply {
+                    packageId = pkg.packageId
+                    name = pkg.name
+                    readonly = true
+                    setRemoteImgs(pkg.coverUrls)
+                    contentUrl = pkg.contentUrl
+                    updatedTime = pkg.updateTime
+                    author = pkg.author
+                    isRemote = true
+                    insert()
+                }
+            } else if (nPkg.updatedTime < pkg.updateTime || nPkg.getRemoteImgs().size < pkg.coverUrls.size || nPkg.author != pkg.author || nPkg.size != pkg.contentSize) {
+                nPkg.apply {
+                    name = pkg.name
+                    readonly = true
+                    setRemoteImgs(pkg.coverUrls)
+                    contentUrl = pkg.contentUrl
+                    updatedTime = pkg.updateTime
+                    author = pkg.author
+                    isRemote = true
+                    size = pkg.contentSize
+                    update()
+                }
+            }
+            return nPkg
+        }
+    }
+
+    private val api = StickerApi()
+    private val localSource = Defaults()
+    /**
+     * Both ids are negative; getPacks treats -1 as Mine.
+     */
+    private val mineTag = Tag("Mine", -1)
+    private val popularTag = Tag("POPULAR", -2)
+
+    fun getPacks(tagId: Long): Observable<List<StickerModel>> {
+        // -1 is the local "Mine" tag: stored packs plus read-only packs that were added before
+        if (tagId == -1L) {
+            // fromCallable defers both database reads until subscription.
+            return Observable.fromCallable(Callable {
+                        localSource.run {
+                            // The lists are joined with +, so a pack returned by both queries
+                            // appears twice.
+                            StickerPack.findAll() +
+                                    (SQLite.select() from StickerPack::class
+                                            where StickerPack_Table.used_to_added.eq(true))
+                                        .and(StickerPack_Table.readonly.eq(true)).queryList()
+                        }.map {
+                            StickerModel.fromLocalPack(it)
+                        }
+                    }
+            )
+        }
+        return StickerApi.getPackResponse(tagId).run {
+            // One cache entry per tag, e.g. tag 7 uses key_tag_resp_7.
+            val key = "key_tag_resp_$tagId"
+            // Caching happens before the mapping, so the raw TagResp is what gets stored.
+            compose(CachedTagLoader(key)).doOnError(TagCacheErrorHandler(key))
+        }.map(PackListMapper)
+    }
+
+    object PackListMapper : Function<TagResp, List<StickerModel>> {
+        /**
+         * Keeps the server order; an empty packages list gives an empty result.
+         */
+        override fun apply(t: TagResp): List<StickerModel> = t.packages.map { StickerModel.fromRemotePackage(it) }
+    }
+
+    object PackEntityMapper : Function<TagResp.StickerPackage, StickerModel> {
+        override fun apply(t: TagResp.StickerPackage): StickerModel = StickerModel.fromRemotePackage(t)
+    }
+
+    class PackSaver(private val repo: StickerRepository) : Consumer<TagResp.StickerPackage> {
+        /**
+         * Each received package is inserted or refreshed in the database through updatePack.
+         */
+        override fun accept(t: TagResp.StickerPackage) {
+            updatePack(t)
+        }
+    }
+
+    class PopCachedLoader : ObservableTransformer<Page<SquareSticker>, Page<SquareSticker>> {
+        override fun apply(upstream: Observable<Page<SquareSticker>>): ObservableSource<Page<SquareSticker>> {
+            // Every popular page shares this one key.
+            val key = "key_pop_stickers"
+            return RxCacheHelper.unsafeTransformer(key, upstream, object : TypeToken<Page<SquareSticker>>() {}.type)
+        }
+    }
+
+    // drops the cached response unless the failure was a network error
+    class PopCacheErrorHandler : Consumer<Throwable> {
+        override fun accept(e: Throwable) {
+            if (e is IOException || e is ConnectException) return
+            CacheStore.evict("key_pop_stickers")
+        }
+    }
+
+    /**
+     * Same rule as PopCacheErrorHandler, applied to a per-tag key.
+     */
+    class TagCacheErrorHandler(private val key: String) : Consumer<Throwable> {
+        override fun accept(e: Throwable) {
+            if (e is IOException || e is ConnectException) return
+            CacheStore.evict(key)
+        }
+
+    }
+
+    class CachedTagLoader(private val key: String) : ObservableTransformer<TagResp, TagResp> {
+        override fun apply(upstream: Observable<TagResp>): ObservableSource<TagResp> {
+            return RxCacheHelper.unsafeTransformer(key, upstream, object : TypeToken<TagResp>() {}.type)
+        }
+    }
+
+    class PrependPopularTagMapper(private val repo: StickerRepository) : Function<List<Tag>, List<Tag>> {
+        /**
+         * Popular always comes first; an empty server list yields just the popular tag.
+         */
+        override fun apply(t: List<Tag>): List<Tag> = listOf(repo.popularTag) + t
+    }
+
+    /**
+     * Same eviction rule, for the tag list cache key.
+     */
+    class TagListCacheErrorHandler(private val key: String) : Consumer<Throwable> {
+        override fun accept(e: Throwable) {
+            if (e is IOException || e is ConnectException) return
+            CacheStore.evict(key)
+        }
+
+    }
+
+    class CachedTagListLoader(private val key: String) : ObservableTransformer<List<Tag>, List<Tag>> {
+        override fun apply(upstream: Observable<List<Tag>>): ObservableSource<List<Tag>> {
+            return RxCacheHelper.unsafeTransformer(key, upstream, object : TypeToken<List<Tag>>() {}.type)
+        }
+    }
+
+    class CachedPackLoader(private val key: String) : ObservableTransformer<TagResp.StickerPackage, TagResp.StickerPackage> {
+        override fun apply(upstream: Observable<TagResp.StickerPackage>): ObservableSource<TagResp.StickerPackage> {
+            return RxCacheHelper.unsafeTransformer(key, upstream, object : TypeToken<TagResp.StickerPackage>() {}.type)
+        }
+    }
+
+    /**
+     * Same eviction rule, for a single pack's cache key.
+     */
+    class PackCacheErrorHandler(private val key: String) : Consumer<Throwable> {
+        override fun accept(e: Throwable) {
+            if (e is IOException || e is ConnectException) return
+            CacheStore.evict(key)
+        }
+
+    }
+}

@@ -1,0 +1,29 @@
+package com.velbeno.gifshow.whatsappsticker.framework
+
+import android.content.Context
+import android.net.Uri
+
+object UrlUtils {
+    @JvmStatic
+    fun canHandleUrl(context: Context, str: String?): Boolean {
+        // Null or empty input returns false without calling the delegate.
+        if (str.isNullOrEmpty()) {
+            return false
+        }
+        return com.smilehacker.a.b_2.a(context, str)
+    }
+
+
+    @JvmStatic
+    fun isSupportedUri(str: String): Boolean {
+        // Input that fails to parse counts as unsupported. A missing scheme also yields false.
+        val uri = try {
+            Uri.parse(str)
+        } catch (e: Exception) {
+            return false
+        }
+        // The match is case-sensitive, so "HTTP" is rejected.
+        val schemes = listOf("http", "https", "ksticker")
+        return schemes.contains(uri?.scheme)
+    }
+}

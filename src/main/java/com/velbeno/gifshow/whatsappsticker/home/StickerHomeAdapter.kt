@@ -1,0 +1,33 @@
+package com.velbeno.gifshow.whatsappsticker.home
+
+import com.smilehacker.lego.c_2
+import com.velbeno.gifshow.whatsappsticker.adapter.AddStickerDelegate
+import com.velbeno.gifshow.whatsappsticker.adapter.CategoryDelegate
+import com.velbeno.gifshow.whatsappsticker.adapter.HeaderDelegate
+import com.velbeno.gifshow.whatsappsticker.adapter.SelectableImageDelegate
+import com.velbeno.gifshow.whatsappsticker.adapter.SquareStickerDelegate
+import com.velbeno.gifshow.whatsappsticker.adapter.StickerHeaderAdapter
+import com.velbeno.gifshow.whatsappsticker.adapter.StickerItemAdapter
+import com.velbeno.gifshow.whatsappsticker.adapter.StickerPackAdapter
+import com.velbeno.gifshow.whatsappsticker.adapter.StickerTailAdapter
+
+class StickerHomeAdapter : c_2() {
+    /**
+     * One instance of each delegate is registered here, so every row of that type is bound by the
+     * same delegate object.
+     */
+    init {
+        c()
+        d()
+        a(true)
+        a(StickerPackAdapter())
+        a(AddStickerDelegate())
+        a(SelectableImageDelegate())
+        a(StickerItemAdapter())
+        a(SquareStickerDelegate())
+        a(CategoryDelegate())
+        a(HeaderDelegate())
+        a(StickerTailAdapter())
+        a(StickerHeaderAdapter())
+    }
+}

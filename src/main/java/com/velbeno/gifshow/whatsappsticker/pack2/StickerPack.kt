@@ -1,0 +1,117 @@
+package com.velbeno.gifshow.whatsappsticker.pack2
+
+import com.raizlabs.android.dbflow.annotation.Column
+import com.raizlabs.android.dbflow.annotation.PrimaryKey
+import com.raizlabs.android.dbflow.annotation.Table
+import com.raizlabs.android.dbflow.d.a
+import com.raizlabs.android.dbflow.f.a.p
+import com.raizlabs.android.dbflow.g.a_2
+import com.velbeno.gifshow.whatsappsticker.database.queryOrNull
+import java.io.IOException
+
+/**
+ * 贴图包信息
+ */
+@Table(database = StickerAppDatabase::class, name = StickerAppDatabaseHelper.STICKER_PACK_DATA_TABLE,
+        cachingEnabled = true, cacheSize = 64)
+class StickerPack() : a_2() {
+
+    @PrimaryKey(autoincrement = true, quickCheckAutoIncrement = true)
+    @Column(name = "rowid")
+    var rowId: Long = 0
+
+    /**
+     * 贴图包名字
+     */
+    @Column(name = "pack_name") var name = ""
+
+    /**
+     * 贴图包ID
+     */
+    @Column(name = "package_id") var packageId: Long = 0
+
+    /**
+     * 贴图包(后台)用于下载的资源地址
+     */
+    @Column(name = "lu") var contentUrl: String? = null
+
+    /**
+     * 是否不采用本地贴图文件
+     *     1 --> 采用远程贴图文件
+     *     0 --> 采用本地贴图文件
+     */
+    @Column(name = "use_remote", defaultValue = "1") var isRemote = false
+
+    /**
+     * 贴图包(平台)主题缩略图
+     */
+    @Column(name = "la") var coverUrl: String? = null
+
+    /**
+     * 贴图包更新时间
+     */
+    @Column(name = "update_time") var updatedTime: Long = 0
+
+
+    @Column(name = "local_data", typeConverter = StickerPackConverters.StringListConverter::class)
+    private var localImgs = ""
+
+
+    @Column(name = "rc", typeConverter = StickerPackConverters.StringListConverter::class)
+    private var remoteImgs = ""
+
+
+    /**
+     * 贴图包加载状态
+     */
+    @Column(name = "enabled", defaultValue = "1") var enabled: Boolean = true
+
+    /**
+     * 判断是否为只读贴图包
+     */
+    @Column(name = "readonly") var readonly: Boolean = false
+
+
+    @Column(name = "author") var author: String? = null
+
+
+    @Column(name = "auto_public") var autoPublic: Boolean = true
+
+
+    @Column(name = "size") var size: Long = 0
+
+
+    @Column(name = "tags") var tags: String? = null
+
+    /**
+     * 设置本地文件地址
+     */
+    @Throws(IOException::class)
+    fun setLocalImgs(localImgs: List<String>) {
+        this.localImgs = localImgs.joinToString("\$\$")
+    }
+
+    /**
+     * 获得本地文件地址
+     */
+    fun getLocalImgs() = localImgs.split("\$\$").filter(String::isNotBlank)
+
+    @Throws(IOException::class)
+    fun setRemoteImgs(remoteImgs: List<String>) {
+        this.remoteImgs = remoteImgs.joinToString("\$\$")
+    }
+
+    fun getRemoteImgs() = remoteImgs.split("\$\$").filter(String::isNotBlank)
+
+    companion object {
+
+        fun findAll(): List<StickerPack> = p.a()
+                .a(StickerPack::class)
+                .a(StickerPack_Table.readonly.a(false)).c()
+
+        fun findByPackageId(uniqueId: Long): StickerPack? = queryOrNull(p.a()
+                .a(StickerPack::class)
+                .a(StickerPack_Table.package_id.a(uniqueId)))
+    }
+
+}

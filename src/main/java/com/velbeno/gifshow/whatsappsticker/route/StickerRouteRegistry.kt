@@ -1,0 +1,17 @@
+package com.velbeno.gifshow.whatsappsticker.route
+
+import com.smilehacker.a.a_2
+import com.smilehacker.a.b_2
+import com.velbeno.gifshow.whatsappsticker.pack.StickerPackActivity
+
+class StickerRouteRegistry {
+    /**
+     * The pattern is anchored only at the start: "/pack/42" captures id "42", and a non-digit id
+     * such as "/pack/abc" never matches.
+     */
+    init {
+        // Maps "/pack/<id>" paths to the sticker pack screen
+        b_2
+                .a(a_2("^/pack/(?<id>\\d+)", StickerPackActivity::class.java))
+    }
+}

@@ -1,0 +1,25 @@
+package com.velbeno.gifshow.whatsappsticker.sticker
+
+import com.velbeno.gifshow.whatsappsticker.data.db.model.StickerPackModel
+import com.velbeno.gifshow.whatsappsticker.download.StickerPackDownloader
+import com.velbeno.gifshow.whatsappsticker.framework.device.ZipUtils
+
+class StickerManager {
+    companion object {
+        /**
+         * %s receives the user pack counter, e.g. 3 gives "My Sticker 3".
+         */
+        var packNameFormat = "My Sticker %s"
+
+        @JvmStatic
+        fun exportPack(packageId: Long, name: String, outputPath: String) {
+            val pack = StickerPackModel.FINDER.findByPackageId(packageId)
+                    ?: throw Exception("pack not exist")
+            val dir = StickerImages.getStickerDirectory("Mine", pack.packageId.toString(), false).absolutePath
+            ZipUtils.zipFolder(dir, name, outputPath)
+        }
+    }
+
+    val packRepository = StickerPackDownloader()
+    val stickerRepository = StickerImages()
+}

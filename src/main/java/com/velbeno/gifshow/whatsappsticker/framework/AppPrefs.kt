@@ -35,7 +35,7 @@ object AppPrefs {
     /**
      * Every PrefValue reads and writes the shared "common" file.
      */
-    class PrefValue<T> : PrefField<T> {
+    class PrefValue<T : Any> : PrefField<T> {
         override fun getPreferences(): SharedPreferences {
             return AppPrefs.getPreferences()
         }

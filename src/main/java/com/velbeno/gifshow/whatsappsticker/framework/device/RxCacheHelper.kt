@@ -35,3 +35,7 @@ object RxCacheHelper {
                 .onErrorResumeNext(Observable.empty())
     }
 }
+
+fun <T> Observable<T>.applySchedulers(): Observable<T> = RxCacheHelper.compose(this)
+
+fun <T> Observable<T>.applyNetworkSchedulers(): Observable<T> = RxCacheHelper.compose(this)

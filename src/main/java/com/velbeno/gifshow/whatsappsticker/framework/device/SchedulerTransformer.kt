@@ -11,7 +11,7 @@ import io.reactivex.schedulers.Schedulers
  */
 internal object SchedulerTransformer : ObservableTransformer<Any, Any> {
 
-    override fun apply(upstream: Observable<Any>): ObservableSource<Any>? {
+    override fun apply(upstream: Observable<Any>): ObservableSource<Any> {
         // With delayError set to true, items already queued reach the main thread before an error
         // does.
         return upstream.subscribeOn(Schedulers.io())

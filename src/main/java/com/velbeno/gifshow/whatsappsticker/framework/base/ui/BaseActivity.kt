@@ -25,7 +25,7 @@ abstract class BaseActivity : AppCompatActivity() {
         if (mDisposables.isDisposed) {
             mDisposables = CompositeDisposable()
         }
-        Analytics.firebaseAnalytics.setCurrentScreen(this, getScreenName(), null)
+        Analytics.getFirebaseAnalytics().setCurrentScreen(this, getScreenName(), null)
     }
 
     override fun onDestroy() {

@@ -86,7 +86,7 @@ abstract class BaseFragment : Fragment(), ViewControllerHost {
      * Subclasses supply their content here; it becomes the only child of the visibility-aware
      * root.
      */
-    open fun createContentView(inflater: LayoutInflater, container: ViewGroup): View? = null
+    open fun createContentView(inflater: LayoutInflater, container: ViewGroup?): View? = null
 
     open fun notifyShown() {
         // userVisible is set before the listeners run, so they read the new value.

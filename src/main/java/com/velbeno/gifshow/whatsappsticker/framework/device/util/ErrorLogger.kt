@@ -1,13 +1,13 @@
 package com.velbeno.gifshow.whatsappsticker.framework.device.util
 
-import a.b.d.d_2
+import io.reactivex.functions.Consumer
 
 /**
  * Every throwable passed in is dropped: it is not logged and not rethrown.
  */
-object ErrorLogger : d_2<Throwable> {
+object ErrorLogger : Consumer<Throwable> {
 
-    override fun a(throwable: Throwable) {
+    override fun accept(throwable: Throwable) {
         // Errors are ignored.
     }
 }

@@ -1,10 +1,13 @@
 package com.velbeno.gifshow.whatsappsticker.framework.device.util
 
-import a.b.b.b_2
-import a.b.d.d_2
-import a.b.j
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
 
 /**
  * Errors go to ErrorLogger, which discards them.
  */
-fun <T> j<T>.subscribeLogged(onSuccess: d_2<T>): b_2 = a(onSuccess, ErrorLogger)
+fun <T> Observable<T>.subscribeLogged(onSuccess: Consumer<T>): Disposable = subscribe(onSuccess, ErrorLogger)
+
+@JvmName("subscribeObservableLogged")
+fun <T> subscribeLogged(observable: Observable<T>, onSuccess: Consumer<T>): Disposable = observable.subscribeLogged(onSuccess)

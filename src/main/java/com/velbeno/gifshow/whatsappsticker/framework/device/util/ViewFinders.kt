@@ -17,6 +17,12 @@ fun <V : View> findFragmentView(@IdRes id: Int): ReadOnlyProperty<Fragment, V> =
 
 fun <V : View> findViewHolderView(@IdRes id: Int): ReadOnlyProperty<RecyclerView.ViewHolder, V> = lazyView<RecyclerView.ViewHolder, V>(id, ViewHolderViewFinder)
 
+fun <V : View> Activity.bindView(@IdRes id: Int) = findActivityView<V>(id)
+
+fun <V : View> Fragment.bindView(@IdRes id: Int) = findFragmentView<V>(id)
+
+fun <V : View> RecyclerView.ViewHolder.bindView(@IdRes id: Int) = findViewHolderView<V>(id)
+
 /**
  * The lookup runs on first read and is then cached. Throws if the view is missing or is not a V.
  */

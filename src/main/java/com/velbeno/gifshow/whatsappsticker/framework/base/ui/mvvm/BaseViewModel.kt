@@ -36,6 +36,8 @@ open class BaseViewModel : ViewModel() {
         this.disposable?.add(disposable)
     }
 
+    protected fun Disposable.addIn() = addDisposable(this)
+
     /**
      * Emits loading first, then success or error. LiveData.value must be set on the main thread,
      * so the observable must emit there.

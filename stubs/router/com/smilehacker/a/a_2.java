@@ -1,0 +1,17 @@
+// Stand-in for the router library the app uses for its deep links (not served): a route is a
+// path pattern with named groups and the activity that it opens.
+package com.smilehacker.a;
+
+import android.app.Activity;
+
+import com.google.a.a.d_2;
+
+public final class a_2 {
+    final d_2 pattern;
+    final Class<? extends Activity> activity;
+
+    public a_2(String pattern, Class<? extends Activity> activity) {
+        this.pattern = new d_2(pattern);
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,54 @@
+// Stand-in for the router library the app uses for its deep links (not served): routes are
+// registered once; a link opens the activity of the first route whose pattern matches its path,
+// with each named group as a string extra.
+package com.smilehacker.a;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.google.a.a.c_2;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public final class b_2 {
+    private static final List<a_2> routes = new CopyOnWriteArrayList<>();
+
+    private b_2() {
+    }
+
+    public static void a(a_2 route) {
+        routes.add(route);
+    }
+
+    /**
+     * Whether a route matched and its activity was started.
+     */
+    public static boolean a(Context context, String url) {
+        String path = Uri.parse(url).getPath();
+        if (path == null) {
+            return false;
+        }
+        for (a_2 route : routes) {
+            if (!route.pattern.a.matcher(path).find()) {
+                continue;
+            }
+            Intent intent = new Intent(context, route.activity);
+            if (!route.pattern.c.isEmpty()) {
+                List<Map<String, String>> matches = new c_2(route.pattern, path).a();
+                for (Map.Entry<String, String> group : matches.get(0).entrySet()) {
+                    intent.putExtra(group.getKey(), group.getValue());
+                }
+            }
+            if (!(context instanceof Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+            context.startActivity(intent);
+            return true;
+        }
+        return false;
+    }
+}

@@ -15,16 +15,10 @@ command -v aapt >/dev/null || { echo "aar.sh: aapt is missing (apt package aapt)
 packages=(com.velbeno.gifshow.imageeditor com.velbeno.gifshow.whatsappsticker.framework
           com.velbeno.gifshow.whatsappsticker.common.res)
 res_args=(-S src/main/res)
-for r in stubs/*/res; do
+for r in stubs/*/res; do   # each with a file "package" naming its R package
     [ -d "$r" ] || continue
     res_args+=(-S "$r")
     packages+=("$(cat "$(dirname "$r")/package")")
-done
-
-# Staged: only these folders of src/main/java are compiled until the rest compiles.
-rm -rf "$target/staged"
-for d in com/google com/velbeno/gifshow/whatsappsticker/framework; do
-    mkdir -p "$target/staged/$d" && cp -r "src/main/java/$d/." "$target/staged/$d/"
 done
 
 rm -rf "$target/aar-x" "$target/generated-sources/r"

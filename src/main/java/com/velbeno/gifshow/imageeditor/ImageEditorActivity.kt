@@ -96,12 +96,12 @@ class ImageEditorActivity : BaseActivity() {
         setStatusBarColorRes(android.R.color.black)
 
         setSupportActionBar(toolbar)
-        supportActionBar?.a(true)
-        supportActionBar?.a()
-        supportActionBar?.b()
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayShowHomeEnabled(true)
+        supportActionBar?.setDisplayShowTitleEnabled(false)
 
         // Must be built before enter/exitEditMode, because exitEditMode calls into the editor.
-        editor = PhotoEditor.Builder(this, editorView).a().build()
+        editor = PhotoEditor.Builder(this, editorView).setPinchTextScalable(true).build()
 
         if (editModeFlag) {
             enterEditMode()
@@ -114,17 +114,17 @@ class ImageEditorActivity : BaseActivity() {
             setBrushPanelVisible(this@ImageEditorActivity, true)
         }
 
-        val btnClose = panelBrush.findViewById<ImageView>(R.id.btn_close)
-        val colorBar = panelBrush.findViewById<ColorSeekBar>(R.id.colorPicker)
-        val sizeBar = panelBrush.findViewById<SeekBar>(R.id.sizePicker)
+        val btnClose = panelBrush.findViewById<ImageView>(R.id.btn_close)!!
+        val colorBar = panelBrush.findViewById<ColorSeekBar>(R.id.colorPicker)!!
+        val sizeBar = panelBrush.findViewById<SeekBar>(R.id.sizePicker)!!
 
         colorBar.setOnColorChangeListener {
-            editor.a(it)
+            editor.setBrushColor(it)
         }
 
         sizeBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
-                editor.a(progress.toFloat())
+                editor.setBrushSize(progress.toFloat())
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar) {
@@ -144,7 +144,7 @@ class ImageEditorActivity : BaseActivity() {
             EditorItemTracker.reportItemClick("text")
             TextColorPicker.show(this).setListener(object : TextColorPicker.TextColorPickListener {
                 override fun onTextColorPicked(str: String, color: Int) {
-                    editor.a(str, color)
+                    editor.addText(str, color)
                 }
             })
         }
@@ -154,10 +154,10 @@ class ImageEditorActivity : BaseActivity() {
             val emojiSheet = EmojiBottomSheet()
             emojiSheet.setListener(object : EmojiBottomSheet.EmojiSelectListener {
                 override fun onEmojiSelected(emoji: String) {
-                    editor.a(emoji)
+                    editor.addEmoji(emoji)
                 }
             })
-            emojiSheet.a(supportFragmentManager, "Emoji")
+            emojiSheet.show(supportFragmentManager, "Emoji")
         }
 
         btnSticker.setOnClickListener {
@@ -165,10 +165,10 @@ class ImageEditorActivity : BaseActivity() {
             val stickerDialog = EmojiStickerDialog()
             stickerDialog.setListener(object : EmojiStickerDialog.StickerPickListener {
                 override fun onStickerSelected(bitmap: Bitmap) {
-                    editor.a(bitmap)
+                    editor.addImage(bitmap)
                 }
             })
-            stickerDialog.a(supportFragmentManager, "sticker")
+            stickerDialog.show(supportFragmentManager, "sticker")
         }
 
         btnCrop.setOnClickListener {
@@ -202,7 +202,7 @@ class ImageEditorActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (resultCode == RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
             val resultUri = UCrop.getOutput(data!!)
-            editor.c()
+            editor.clearAllViews()
             editorView.source.setImageURI(resultUri)
         }
         if (resultCode == RESULT_OK && requestCode == freeCropRequestCode) {
@@ -218,7 +218,7 @@ class ImageEditorActivity : BaseActivity() {
     private fun loadSource() {
         // Anything starting with "http" (https included) goes through Glide. Every other value is
         // treated as a URI string, such as a file or content URI.
-        if (sourceUrl.startsWith("http")) {
+        if (sourceUrl!!.startsWith("http")) {
             Glide.with(this).load(sourceUrl).into(editorView.source)
         } else {
             editorView.source.setImageURI(Uri.parse(sourceUrl))
@@ -237,7 +237,7 @@ class ImageEditorActivity : BaseActivity() {
      * Reloads the source so the view falls back to the original picture.
      */
     private fun exitEditMode() {
-        editor.c()
+        editor.clearAllViews()
         loadSource()
         editing = false
         btnEdit.visibility = View.VISIBLE
@@ -258,8 +258,8 @@ class ImageEditorActivity : BaseActivity() {
         // up.
         if (editing) {
             AlertDialog.Builder(this)
-                .a("Discard ?")
-                .a("OK") { di: DialogInterface?, _: Int ->
+                .setTitle("Discard ?")
+                .setPositiveButton("OK") { di: DialogInterface?, _: Int ->
                     di?.dismiss()
 
                     // When launched straight into edit mode there is no read-only view to fall
@@ -270,10 +270,10 @@ class ImageEditorActivity : BaseActivity() {
                         exitEditMode()
                     }
                 }
-                .b("Cancel") { di: DialogInterface?, _: Int ->
+                .setNegativeButton("Cancel") { di: DialogInterface?, _: Int ->
                     di?.dismiss()
                 }
-                .e()
+                .show()
             return
         }
 
@@ -329,7 +329,7 @@ class ImageEditorActivity : BaseActivity() {
         @JvmStatic
         private fun setBrushPanelVisible(activity: ImageEditorActivity, visible: Boolean) {
             activity.panelBrush.visibility = if (visible) View.VISIBLE else View.GONE
-            activity.editor.a(visible)
+            activity.editor.setBrushDrawingMode(visible)
         }
 
         /**
@@ -344,10 +344,10 @@ class ImageEditorActivity : BaseActivity() {
                 return
             }
 
-            val saveSettings = SaveSettings.Builder().a().b().c()
+            val saveSettings = SaveSettings.Builder().setTransparencyEnabled(true).setClearViewsEnabled(true).build()
             val cacheFile = File(activity.cacheDir, "${System.currentTimeMillis()}-crop.png")
-            activity.editor.a(cacheFile.absolutePath, saveSettings, object : PhotoEditor.OnSaveListener {
-                override fun a(imagePath: String) {
+            activity.editor.saveAsFile(cacheFile.absolutePath, saveSettings, object : PhotoEditor.OnSaveListener {
+                override fun onSuccess(imagePath: String) {
                     val intent = Intent()
                     intent.putExtra(keyFileKey, imagePath)
                     // The original URL travels back so the caller can match the saved file to its
@@ -357,7 +357,7 @@ class ImageEditorActivity : BaseActivity() {
                     activity.finish()
                 }
 
-                override fun a() {
+                override fun onFailure() {
                     Toast.makeText(activity, "cache file create fail", Toast.LENGTH_SHORT).show()
                 }
             })
@@ -380,12 +380,12 @@ class ImageEditorActivity : BaseActivity() {
             sourceFile.absoluteFile
             distFile.absoluteFile
 
-            val saveSettings = SaveSettings.Builder().a().b().c()
+            val saveSettings = SaveSettings.Builder().setTransparencyEnabled(true).setClearViewsEnabled(true).build()
 
             // UCrop starts only from the callback that receives a path. On the other callback both
             // temporary files are deleted and nothing is launched.
-            activity.editor.a(sourceFile.absolutePath, saveSettings, object : PhotoEditor.OnSaveListener {
-                override fun a(imagePath: String) {
+            activity.editor.saveAsFile(sourceFile.absolutePath, saveSettings, object : PhotoEditor.OnSaveListener {
+                override fun onSuccess(imagePath: String) {
                     var options = UCrop.Options()
                     options.setToolbarColor(activity.resources.getColor(R.color.colorPrimary))
                     options.setStatusBarColor(activity.resources.getColor(R.color.colorPrimary))
@@ -393,7 +393,7 @@ class ImageEditorActivity : BaseActivity() {
                     UCrop.of(Uri.fromFile(File(imagePath)), Uri.fromFile(distFile)).withOptions(options).start(activity)
                 }
 
-                override fun a() {
+                override fun onFailure() {
                     Toast.makeText(activity, "cache file create fail", Toast.LENGTH_SHORT).show()
                     ZipUtils.deleteRecursive(sourceFile)
                     ZipUtils.deleteRecursive(distFile)
@@ -414,16 +414,16 @@ class ImageEditorActivity : BaseActivity() {
             sourceFile.absoluteFile
             distFile.absoluteFile
 
-            val saveSettings = SaveSettings.Builder().a().b().c()
+            val saveSettings = SaveSettings.Builder().setTransparencyEnabled(true).setClearViewsEnabled(true).build()
 
-            activity.editor.a(sourceFile.absolutePath, saveSettings, object : PhotoEditor.OnSaveListener {
-                override fun a(imagePath: String) {
+            activity.editor.saveAsFile(sourceFile.absolutePath, saveSettings, object : PhotoEditor.OnSaveListener {
+                override fun onSuccess(imagePath: String) {
                     // FreeCropActivity receives both paths, and its result comes back under
                     // freeCropRequestCode.
                     activity.startActivityForResult<FreeCropActivity>(freeCropRequestCode, "source_file" to sourceFile.absolutePath, "dist_file" to distFile.absolutePath)
                 }
 
-                override fun a() {
+                override fun onFailure() {
                     Toast.makeText(activity, "cache file create fail", Toast.LENGTH_SHORT).show()
                     ZipUtils.deleteRecursive(sourceFile)
                     ZipUtils.deleteRecursive(distFile)

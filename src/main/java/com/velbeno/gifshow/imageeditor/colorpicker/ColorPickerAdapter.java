@@ -1,7 +1,7 @@
 package com.velbeno.gifshow.imageeditor.colorpicker;
 
 import android.content.Context;
-import android.support.v4.a.c_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -45,18 +45,18 @@ public final class ColorPickerAdapter extends RecyclerView.Adapter<ColorPickerAd
 
 	private static List<Integer> createDefaultColors(Context context) {
 		List<Integer> result = new ArrayList<>();
-		result.add(c_2.c(context, R.color.blue_color_picker));
-		result.add(c_2.c(context, R.color.brown_color_picker));
-		result.add(c_2.c(context, R.color.green_color_picker));
-		result.add(c_2.c(context, R.color.orange_color_picker));
-		result.add(c_2.c(context, R.color.red_color_picker));
-		result.add(c_2.c(context, R.color.black));
-		result.add(c_2.c(context, R.color.red_orange_color_picker));
-		result.add(c_2.c(context, R.color.sky_blue_color_picker));
-		result.add(c_2.c(context, R.color.violet_color_picker));
-		result.add(c_2.c(context, R.color.white));
-		result.add(c_2.c(context, R.color.yellow_color_picker));
-		result.add(c_2.c(context, R.color.yellow_green_color_picker));
+		result.add(ContextCompat.getColor(context, R.color.blue_color_picker));
+		result.add(ContextCompat.getColor(context, R.color.brown_color_picker));
+		result.add(ContextCompat.getColor(context, R.color.green_color_picker));
+		result.add(ContextCompat.getColor(context, R.color.orange_color_picker));
+		result.add(ContextCompat.getColor(context, R.color.red_color_picker));
+		result.add(ContextCompat.getColor(context, R.color.black));
+		result.add(ContextCompat.getColor(context, R.color.red_orange_color_picker));
+		result.add(ContextCompat.getColor(context, R.color.sky_blue_color_picker));
+		result.add(ContextCompat.getColor(context, R.color.violet_color_picker));
+		result.add(ContextCompat.getColor(context, R.color.white));
+		result.add(ContextCompat.getColor(context, R.color.yellow_color_picker));
+		result.add(ContextCompat.getColor(context, R.color.yellow_green_color_picker));
 
 		return result;
 	}
@@ -89,7 +89,7 @@ public final class ColorPickerAdapter extends RecyclerView.Adapter<ColorPickerAd
 					if (ColorPickerAdapter.this.listener != null) {
 						// Reads colors at tap time, so it reports whatever entry is at that
 						// position now.
-						ColorPickerAdapter.this.listener.onColorSelected(colors.get(e()));
+						ColorPickerAdapter.this.listener.onColorSelected(colors.get(getLayoutPosition()));
 					}
 				}
 			});

@@ -26,16 +26,20 @@ public final class EmojiStickerDialog extends BottomSheetDialogFragment {
     private StickerPickListener listener;
     private BottomSheetBehavior.BottomSheetCallback bottomSheetCallback = new BottomSheetBehavior.BottomSheetCallback() {
         @Override
-        public final void a(int newState) {
+        public final void onStateChanged(View bottomSheet, int newState) {
             // state 5: the sheet was hidden, so close the dialog
             if (newState == 5) {
-                EmojiStickerDialog.this.a(false);
+                EmojiStickerDialog.this.dismiss();
             }
+        }
+
+        @Override
+        public final void onSlide(View bottomSheet, float slideOffset) {
         }
     };
 
     /**
-     * May stay unset; a tap then decodes nothing and still calls a(false).
+     * May stay unset; a tap then decodes nothing and still calls dismiss().
      */
     public final void setListener(StickerPickListener listener) {
         this.listener = listener;
@@ -49,17 +53,17 @@ public final class EmojiStickerDialog extends BottomSheetDialogFragment {
         dialog.setContentView(view);
         // The inflated view's parent must carry CoordinatorLayout.LayoutParams, otherwise this
         // cast throws ClassCastException.
-        CoordinatorLayout.Behavior behavior = ((CoordinatorLayout.LayoutParams) ((View) view.getParent()).getLayoutParams()).a;
+        CoordinatorLayout.Behavior behavior = ((CoordinatorLayout.LayoutParams) ((View) view.getParent()).getLayoutParams()).getBehavior();
         // Only a BottomSheetBehavior gets the callback; any other behavior leaves state 5
         // unhandled.
         if (behavior != null && (behavior instanceof BottomSheetBehavior)) {
-            ((BottomSheetBehavior) behavior).j = bottomSheetCallback;
+            ((BottomSheetBehavior) behavior).setBottomSheetCallback(bottomSheetCallback);
         }
         ((View) view.getParent()).setBackgroundColor(getResources().getColor(android.R.color.transparent));
         RecyclerView emojiList = (RecyclerView) view.findViewById(R.id.rvEmoji);
         getActivity();
         // Three columns: the 17 stickers fill 5 full rows and put 2 in a sixth.
-        emojiList.setLayoutManager(new GridLayoutManager(3));
+        emojiList.setLayoutManager(new GridLayoutManager(getContext(), 3));
         emojiList.setAdapter(new StickerAdapter());
     }
 
@@ -129,10 +133,10 @@ public final class EmojiStickerDialog extends BottomSheetDialogFragment {
                             // adapter keeps no reference to it.
                             EmojiStickerDialog.this.listener.onStickerSelected(
                                     BitmapFactory.decodeResource(EmojiStickerDialog.this.getResources(),
-                                            imageResIds[StickerViewHolder.this.d()]));
+                                            imageResIds[StickerViewHolder.this.getLayoutPosition()]));
                         }
                         // Runs whether or not a listener is set.
-                        EmojiStickerDialog.this.a(false);
+                        EmojiStickerDialog.this.dismiss();
                     }
                 });
             }

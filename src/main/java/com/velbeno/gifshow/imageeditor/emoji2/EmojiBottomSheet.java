@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.velbeno.gifshow.imageeditor.R;
 
-import ja.burhanrashid52.photoeditor.k;
+import ja.burhanrashid52.photoeditor.PhotoEditor;
 
 import java.util.ArrayList;
 
@@ -26,11 +26,15 @@ import java.util.ArrayList;
 public final class EmojiBottomSheet extends BottomSheetDialogFragment {
     private BottomSheetBehavior.BottomSheetCallback bottomSheetCallback = new BottomSheetBehavior.BottomSheetCallback() {
         @Override
-        public final void a(int i) {
+        public final void onStateChanged(View bottomSheet, int i) {
             // Dismiss once the sheet has been swiped away
             if (i == 5) {
-                EmojiBottomSheet.this.a(false);
+                EmojiBottomSheet.this.dismiss();
             }
+        }
+
+        @Override
+        public final void onSlide(View bottomSheet, float slideOffset) {
         }
     };
     private EmojiSelectListener listener;
@@ -46,16 +50,16 @@ public final class EmojiBottomSheet extends BottomSheetDialogFragment {
         View inflate = View.inflate(getContext(), R.layout.fragment_bottom_sticker_emoji_dialog, null);
         dialog.setContentView(inflate);
         // The behavior sits on the parent container, not on the inflated view itself.
-        CoordinatorLayout.Behavior behavior = ((CoordinatorLayout.LayoutParams) ((View) inflate.getParent()).getLayoutParams()).mBehavior;
+        CoordinatorLayout.Behavior behavior = ((CoordinatorLayout.LayoutParams) ((View) inflate.getParent()).getLayoutParams()).getBehavior();
         // Assigning the callback replaces any callback the behavior already had.
         if (behavior != null && (behavior instanceof BottomSheetBehavior)) {
-            ((BottomSheetBehavior) behavior).mCallback = this.bottomSheetCallback;
+            ((BottomSheetBehavior) behavior).setBottomSheetCallback(this.bottomSheetCallback);
         }
         ((View) inflate.getParent()).setBackgroundColor(getResources().getColor(android.R.color.transparent));
         RecyclerView recyclerView = (RecyclerView) inflate.findViewById(R.id.rvEmoji);
         getActivity();
         // Five columns per row.
-        recyclerView.setLayoutManager(new GridLayoutManager(5));
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 5));
         recyclerView.setAdapter(new EmojiAdapter());
     }
 
@@ -71,9 +75,9 @@ public final class EmojiBottomSheet extends BottomSheetDialogFragment {
             Context activity = EmojiBottomSheet.this.getActivity();
             ArrayList<String> arrayList = new ArrayList<>();
             for (String str : activity.getResources().getStringArray(ja.burhanrashid52.photoeditor.R.array.photo_editor_emoji)) {
-                // Entries are stored already converted through k.b, so binding and clicks use the
+                // Entries are stored converted through convertEmoji, so binding and clicks use the
                 // same text.
-                arrayList.add(k.b(str));
+                arrayList.add(PhotoEditor.convertEmoji(str));
             }
             this.emojis = arrayList;
         }
@@ -104,10 +108,10 @@ public final class EmojiBottomSheet extends BottomSheetDialogFragment {
                     public final void onClick(View view) {
                         if (EmojiBottomSheet.this.listener != null) {
                             // The listener receives exactly the string shown in the tapped cell.
-                            EmojiBottomSheet.this.listener.onEmojiSelected(EmojiAdapter.this.emojis.get(EmojiViewHolder.this.d()));
+                            EmojiBottomSheet.this.listener.onEmojiSelected(EmojiAdapter.this.emojis.get(EmojiViewHolder.this.getLayoutPosition()));
                         }
                         // Runs whether or not a listener is set.
-                        EmojiBottomSheet.this.a(false);
+                        EmojiBottomSheet.this.dismiss();
                     }
                 });
             }

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.kwai.sticker.R
 import com.smilehacker.lego.d_2
-import com.velbeno.gifshow.whatsappsticker.framework.extension.view.bindView
+import com.velbeno.gifshow.whatsappsticker.framework.device.util.bindView
 
 class HeaderDelegate : d_2() {
     override fun a(parent: ViewGroup): RecyclerView.ViewHolder {

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import com.kwai.sticker.R
 import com.smilehacker.lego.d_2
 import com.velbeno.gifshow.whatsappsticker.framework.EventBus
-import com.velbeno.gifshow.whatsappsticker.framework.extension.view.bindView
+import com.velbeno.gifshow.whatsappsticker.framework.device.util.bindView
 import com.velbeno.gifshow.whatsappsticker.image.GlideApp
 
 class SelectableImageDelegate : d_2() {

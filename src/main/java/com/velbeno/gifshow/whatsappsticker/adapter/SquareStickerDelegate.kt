@@ -8,7 +8,7 @@ import android.widget.ImageView
 import com.kwai.sticker.R
 import com.smilehacker.lego.d_2
 import com.velbeno.gifshow.whatsappsticker.framework.EventBus
-import com.velbeno.gifshow.whatsappsticker.framework.extension.view.bindView
+import com.velbeno.gifshow.whatsappsticker.framework.device.util.bindView
 import com.velbeno.gifshow.whatsappsticker.framework.url.ImageUrls
 import com.velbeno.gifshow.whatsappsticker.image.GlideApp
 
@@ -30,8 +30,8 @@ class SquareStickerDelegate : d_2() {
         GlideApp.with(holder.img.context)
                 .load(if (model.img.isNullOrEmpty())
                     model.img else ImageUrls.appendThumbnailSuffix(model.img!!))
-                .d()
-                .e()
+                .centerCrop()
+                .optionalFitCenter()
                 .into(holder.img)
 
         holder.itemView.setOnClickListener(object : View.OnClickListener {

@@ -37,8 +37,8 @@ class StickerItemAdapter: d_2() {
         // An empty path is loaded as is; otherwise it goes through ImageUrls first
         GlideApp.with(holder.img.context)
                 .load(if (item.img.isEmpty()) item.img else ImageUrls.appendThumbnailSuffix(item.img))
-                .d()
-                .e()
+                .centerCrop()
+                .optionalFitCenter()
                 .into(holder.img)
 
         // Both listeners capture the item bound here. Rebinding a recycled holder replaces them,

@@ -25,7 +25,7 @@ class StickerPackAdapter: d_2() {
 				R.id.iv_sticker_1,
 				R.id.iv_sticker_2,
 				R.id.iv_sticker_3
-		), ViewHolderViewFinder))
+		), ViewHolderViewFinder) as (PackViewHolder, kotlin.reflect.KProperty<*>) -> List<ImageView>)
 		val btnAdd by findViewHolderView<View>(R.id.btn_add)
 		val ivChecked by findViewHolderView<ImageView>(R.id.iv_checked)
 	}
@@ -54,8 +54,8 @@ class StickerPackAdapter: d_2() {
 				it.value.visibility = View.VISIBLE
 				GlideApp.with(it.value.context)
 						.load(ImageUrls.appendThumbnailSuffix(item.images[it.index]))
-						.d()
-						.e()
+						.centerCrop()
+						.optionalFitCenter()
 						.into(it.value)
 			} else {
 				// INVISIBLE rather than GONE keeps every slot's space, so the shown thumbnails

@@ -12,19 +12,19 @@ object StickerAnalytics {
     @JvmStatic
     fun logClickCreatePack() {
         // A null bundle logs the event with no parameters.
-        Analytics.firebaseAnalytics2.logEvent("click_create_pack", null)
+        Analytics.getFirebaseAnalytics().logEvent("click_create_pack", null)
     }
 
     @JvmStatic
     fun logClickSearch() {
-        Analytics.firebaseAnalytics2.logEvent("click_search", null)
+        Analytics.getFirebaseAnalytics().logEvent("click_search", null)
     }
 
     @JvmStatic
     fun logSearch(text: String) {
         val bundle = Bundle()
         bundle.putString("text", text)
-        Analytics.firebaseAnalytics2.logEvent("search", bundle)
+        Analytics.getFirebaseAnalytics().logEvent("search", bundle)
     }
 
     @JvmStatic
@@ -37,12 +37,12 @@ object StickerAnalytics {
         bundle.putString("page", page)
         bundle.putString("errmsg", errmsg)
         bundle.putString("whatsapp_version_name", whatsappVersionName)
-        Analytics.firebaseAnalytics2.logEvent("add_pack_to_whatsapp", bundle)
+        Analytics.getFirebaseAnalytics().logEvent("add_pack_to_whatsapp", bundle)
     }
 
     @JvmStatic
     fun logClickEdit() {
-        Analytics.firebaseAnalytics2.logEvent("click_edit", null)
+        Analytics.getFirebaseAnalytics().logEvent("click_edit", null)
     }
 
     @JvmStatic
@@ -53,42 +53,42 @@ object StickerAnalytics {
         bundle.putLong("download_cost", downloadCost)
         bundle.putLong("resize_cost", resizeCost)
         bundle.putLong("total_cost", totalCost)
-        Analytics.firebaseAnalytics2.logEvent("download_sticker", bundle)
+        Analytics.getFirebaseAnalytics().logEvent("download_sticker", bundle)
     }
 
     @JvmStatic
     fun logWaQueryAll() {
-        Analytics.firebaseAnalytics2.logEvent("wa_query_all", null)
+        Analytics.getFirebaseAnalytics().logEvent("wa_query_all", null)
     }
 
     @JvmStatic
     fun logWaQuerySingle(packId: Long) {
         val bundle = Bundle()
         bundle.putLong("pack_id", packId)
-        Analytics.firebaseAnalytics2.logEvent("wa_query_single", bundle)
+        Analytics.getFirebaseAnalytics().logEvent("wa_query_single", bundle)
     }
 
     @JvmStatic
     fun logWaQueryStickers(packId: Long) {
         val bundle = Bundle()
         bundle.putLong("pack_id", packId)
-        Analytics.firebaseAnalytics2.logEvent("wa_query_stickers", bundle)
+        Analytics.getFirebaseAnalytics().logEvent("wa_query_stickers", bundle)
     }
 
     @JvmStatic
     fun logUploadStickers() {
-        Analytics.firebaseAnalytics2.logEvent("upload_stickers", null)
+        Analytics.getFirebaseAnalytics().logEvent("upload_stickers", null)
     }
 
     @JvmStatic
     fun logShareApp() {
-        Analytics.firebaseAnalytics2.logEvent("share_app", null)
+        Analytics.getFirebaseAnalytics().logEvent("share_app", null)
     }
 
     @JvmStatic
     fun logSharePack(packId: Long) {
         val bundle = Bundle()
         bundle.putLong("pack_id", packId)
-        Analytics.firebaseAnalytics2.logEvent("share_pack", bundle)
+        Analytics.getFirebaseAnalytics().logEvent("share_pack", bundle)
     }
 }

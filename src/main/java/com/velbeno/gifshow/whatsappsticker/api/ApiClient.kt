@@ -51,7 +51,7 @@ object ApiClient {
         val connectBuilder = OkHttpClient.Builder().connectTimeout(20, seconds)
         val readBuilder = connectBuilder.readTimeout(20, seconds)
         val clientBuilder = readBuilder.writeTimeout(20, seconds).cache(cache)
-        val versionProvider = object : AppVersionProvider {
+        val versionProvider = object : AppVersionProvider() {
 
             override fun getAppVersion(): String {
                 // HeaderInterceptor always gets this fixed string, not the installed package's
@@ -65,12 +65,12 @@ object ApiClient {
 
         // Retrofit asks converter factories in the order they were added, so
         // ResponseConverterFactory gets first pick before plain Gson.
-        val responseBuilder = Retrofit.Builder().addConverterFactory(ResponseConverterFactory(GsonProvider.gson))
-        val gsonFactory = GsonConverterFactory.create(GsonProvider.gson)
+        val responseBuilder = Retrofit.Builder().addConverterFactory(ResponseConverterFactory(GsonProvider.getGson()))
+        val gsonFactory = GsonConverterFactory.create(GsonProvider.getGson())
         val converterBuilder = responseBuilder.addConverterFactory(gsonFactory)
         val adapterBuilder = converterBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.create())
         // The trailing slash matters: relative AppService paths resolve under sticker/.
-        val urlBuilder = adapterBuilder.baseUrl("https://www.app-backend.example/sticker/")
+        val urlBuilder = adapterBuilder.baseUrl(System.getProperty("sticker.api.base", "https://www.app-backend.example/sticker/"))
         val retrofitBuilder = urlBuilder.client(httpClient)
         retrofit = retrofitBuilder.build()
 

@@ -4,7 +4,7 @@ import com.velbeno.gifshow.whatsappsticker.network.dto.Page
 import com.velbeno.gifshow.whatsappsticker.network.dto.SquareSticker
 import com.velbeno.gifshow.whatsappsticker.network.dto.Tag
 import com.velbeno.gifshow.whatsappsticker.network.dto.TagResp
-import com.velbeno.gifshow.whatsappsticker.framework.network.response.ApiResponse
+import com.velbeno.gifshow.whatsappsticker.framework.network.response.APIResponse as ApiResponse
 import io.reactivex.Completable
 import io.reactivex.Observable
 import okhttp3.MultipartBody
@@ -26,7 +26,7 @@ interface AppService {
     fun fetchTag(@Query(value = "tag") tag: Long): Observable<TagResp>
 
     @GET(value = "package")
-    fun fetchPackage(@Query(value = "id") id: Long): Observable<TagResp.StickerPackage>
+    fun fetchPackage(@Query(value = "id") id: Long): Observable<TagResp.Package>
 
     /**
      * Paged by cursor. Pass the cursor to start from and how many items to return.

@@ -4,7 +4,7 @@ import com.velbeno.gifshow.whatsappsticker.sticker.StickerImages
 
 abstract class RepositoryBase {
     /**
-     * Each subclass instance builds its own StickerImages when it is constructed.
+     * StickerImages is an object, so every subclass instance shares the same one.
      */
-    val stickerStore = StickerImages()
+    val stickerStore = StickerImages
 }

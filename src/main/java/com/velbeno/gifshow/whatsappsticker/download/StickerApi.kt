@@ -3,7 +3,7 @@ package com.velbeno.gifshow.whatsappsticker.download
 import com.velbeno.gifshow.whatsappsticker.api.ApiClient
 import com.velbeno.gifshow.whatsappsticker.network.dto.Page
 import com.velbeno.gifshow.whatsappsticker.network.dto.SquareSticker
-import com.velbeno.gifshow.whatsappsticker.data.model.remote.Tag
+import com.velbeno.gifshow.whatsappsticker.network.dto.Tag
 import com.velbeno.gifshow.whatsappsticker.network.dto.TagResp
 import io.reactivex.Observable
 
@@ -12,15 +12,15 @@ class StickerApi : RepositoryBase() {
      * Each call builds a fresh Observable from the app service; nothing is cached here.
      */
     companion object {
-        fun getAllTags(): Observable<List<Tag>> = ApiClient.getAppService().getAllTags()
+        fun getAllTags(): Observable<List<Tag>> = ApiClient.getAppService().fetchTags()
 
-        fun getPackResponse(tag: Long): Observable<TagResp> = ApiClient.getAppService().getPackResponse(tag)
+        fun getPackResponse(tag: Long): Observable<TagResp> = ApiClient.getAppService().fetchTag(tag)
 
-        fun getPackInfo(packId: Long): Observable<TagResp.StickerPackage> = ApiClient.getAppService().getPackInfo(packId)
+        fun getPackInfo(packId: Long): Observable<TagResp.Package> = ApiClient.getAppService().fetchPackage(packId)
 
         /**
          * Always asks for 30 stickers per page.
          */
-        fun getPackStickers(packId: Long): Observable<Page<SquareSticker>> = ApiClient.getAppService().getPackStickers(packId, 30)
+        fun getPackStickers(packId: Long): Observable<Page<SquareSticker>> = ApiClient.getAppService().fetchSquare(packId, 30)
     }
 }

@@ -2,7 +2,7 @@ package com.velbeno.gifshow.whatsappsticker.download
 
 import android.graphics.Bitmap
 import com.bumptech.glide.Glide
-import com.velbeno.gifshow.whatsappsticker.data.db.model.StickerPack
+import com.velbeno.gifshow.whatsappsticker.pack2.StickerPack
 import com.velbeno.gifshow.whatsappsticker.framework.AppHolder
 import com.velbeno.gifshow.whatsappsticker.framework.device.ZipUtils
 import com.velbeno.gifshow.whatsappsticker.sticker.StickerImages
@@ -16,7 +16,7 @@ import java.util.concurrent.Callable
  * from the images that saved.
  */
 class StickerPackDownloader : RepositoryBase() {
-    private val stickerBuilder = StickerImages()
+    private val stickerBuilder = StickerImages
 
     fun createStickerPack(userId: String, urls: List<String>): Single<StickerPack> {
         val userDirName = "user_$userId"

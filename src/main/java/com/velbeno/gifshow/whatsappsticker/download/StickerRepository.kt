@@ -5,14 +5,14 @@ import com.raizlabs.android.dbflow.kotlinextensions.from
 import com.raizlabs.android.dbflow.kotlinextensions.where
 import com.raizlabs.android.dbflow.sql.language.SQLite
 import com.velbeno.gifshow.whatsappsticker.pack2.StickerPack
-import com.velbeno.gifshow.whatsappsticker.data.model.local.StickerPack_Table
+import com.velbeno.gifshow.whatsappsticker.pack2.PackAdapter
 import com.velbeno.gifshow.whatsappsticker.network.dto.Page
 import com.velbeno.gifshow.whatsappsticker.network.dto.SquareSticker
-import com.velbeno.gifshow.whatsappsticker.data.model.remote.Tag
+import com.velbeno.gifshow.whatsappsticker.network.dto.Tag
 import com.velbeno.gifshow.whatsappsticker.network.dto.TagResp
 import com.velbeno.gifshow.whatsappsticker.model.StickerModel
 import com.velbeno.gifshow.whatsappsticker.framework.App
-import com.velbeno.gifshow.whatsappsticker.framework.data.CacheStore
+import com.velbeno.gifshow.whatsappsticker.framework.data.RxDiskCache
 import com.velbeno.gifshow.whatsappsticker.framework.device.RxCacheHelper
 import com.velbeno.gifshow.whatsappsticker.sticker.StickerPackLoader
 import com.velbeno.gifshow.whatsappsticker.sticker.StickerSettings
@@ -73,36 +73,40 @@ class StickerRepository {
             }
         }
 
+        fun setAutoPublic(id: Long, on: Boolean) {
+            StickerPack.findByPackageId(id)?.apply { autoPublic = on }?.update()
+        }
+
         /**
          * Removes every row with this package id; an unknown id removes nothing.
          */
         fun deletePack(packId: Long) {
-            (SQLite.delete(StickerPack::class.java) where StickerPack_Table.package_id.eq(packId)).execute()
+            (SQLite.delete(StickerPack::class.java) where PackAdapter.PACKAGE_ID.eq(packId)).execute()
         }
 
         /**
          * Inserts the pack the first time it is seen, otherwise rewrites it only when the stored
          * copy looks stale. Returns the stored pack either way.
          */
-        private fun updatePack(pkg: TagResp.StickerPackage): StickerPack {
+        private fun updatePack(pkg: TagResp.Package): StickerPack {
             var nPkg = StickerPack.findByPackageId(pkg.packageId)
             if (nPkg == null) {
                 nPkg = StickerPack().apply {
                     packageId = pkg.packageId
-                    name = pkg.name
+                    name = pkg.name.orEmpty()
                     readonly = true
-                    setRemoteImgs(pkg.coverUrls)
+                    setRemoteImgs(pkg.coverUrls.orEmpty())
                     contentUrl = pkg.contentUrl
                     updatedTime = pkg.updateTime
                     author = pkg.author
                     isRemote = true
                     insert()
                 }
-            } else if (nPkg.updatedTime < pkg.updateTime || nPkg.getRemoteImgs().size < pkg.coverUrls.size || nPkg.author != pkg.author || nPkg.size != pkg.contentSize) {
+            } else if (nPkg.updatedTime < pkg.updateTime || nPkg.getRemoteImgs().size < pkg.coverUrls.orEmpty().size || nPkg.author != pkg.author || nPkg.size != pkg.contentSize) {
                 nPkg.apply {
-                    name = pkg.name
+                    name = pkg.name.orEmpty()
                     readonly = true
-                    setRemoteImgs(pkg.coverUrls)
+                    setRemoteImgs(pkg.coverUrls.orEmpty())
                     contentUrl = pkg.contentUrl
                     updatedTime = pkg.updateTime
                     author = pkg.author
@@ -133,8 +137,8 @@ class StickerRepository {
                             // appears twice.
                             StickerPack.findAll() +
                                     (SQLite.select() from StickerPack::class
-                                            where StickerPack_Table.used_to_added.eq(true))
-                                        .and(StickerPack_Table.readonly.eq(true)).queryList()
+                                            where PackAdapter.USED_TO_ADDED.eq(true))
+                                        .and(PackAdapter.READONLY.eq(true)).queryList()
                         }.map {
                             StickerModel.fromLocalPack(it)
                         }
@@ -149,22 +153,29 @@ class StickerRepository {
         }.map(PackListMapper)
     }
 
+    fun getSquareStickers(cursor: Long) = getPopular(cursor)
+
+    fun pullPackage(id: Long): Observable<StickerModel> = StickerApi.getPackInfo(id).run {
+        val key = "key_pack_resp_$id"
+        compose(CachedPackLoader(key)).doOnError(PackCacheErrorHandler(key))
+    }.doOnNext(PackSaver(this)).map(PackEntityMapper)
+
     object PackListMapper : Function<TagResp, List<StickerModel>> {
         /**
          * Keeps the server order; an empty packages list gives an empty result.
          */
-        override fun apply(t: TagResp): List<StickerModel> = t.packages.map { StickerModel.fromRemotePackage(it) }
+        override fun apply(t: TagResp): List<StickerModel> = t.packages.orEmpty().map { StickerModel.fromRemotePackage(it) }
     }
 
-    object PackEntityMapper : Function<TagResp.StickerPackage, StickerModel> {
-        override fun apply(t: TagResp.StickerPackage): StickerModel = StickerModel.fromRemotePackage(t)
+    object PackEntityMapper : Function<TagResp.Package, StickerModel> {
+        override fun apply(t: TagResp.Package): StickerModel = StickerModel.fromRemotePackage(t)
     }
 
-    class PackSaver(private val repo: StickerRepository) : Consumer<TagResp.StickerPackage> {
+    class PackSaver(private val repo: StickerRepository) : Consumer<TagResp.Package> {
         /**
          * Each received package is inserted or refreshed in the database through updatePack.
          */
-        override fun accept(t: TagResp.StickerPackage) {
+        override fun accept(t: TagResp.Package) {
             updatePack(t)
         }
     }
@@ -173,7 +184,7 @@ class StickerRepository {
         override fun apply(upstream: Observable<Page<SquareSticker>>): ObservableSource<Page<SquareSticker>> {
             // Every popular page shares this one key.
             val key = "key_pop_stickers"
-            return RxCacheHelper.unsafeTransformer(key, upstream, object : TypeToken<Page<SquareSticker>>() {}.type)
+            return RxCacheHelper.loadWithCache(key, upstream, object : TypeToken<Page<SquareSticker>>() {}.type)
         }
     }
 
@@ -181,7 +192,7 @@ class StickerRepository {
     class PopCacheErrorHandler : Consumer<Throwable> {
         override fun accept(e: Throwable) {
             if (e is IOException || e is ConnectException) return
-            CacheStore.evict("key_pop_stickers")
+            RxDiskCache.remove("key_pop_stickers")
         }
     }
 
@@ -191,18 +202,18 @@ class StickerRepository {
     class TagCacheErrorHandler(private val key: String) : Consumer<Throwable> {
         override fun accept(e: Throwable) {
             if (e is IOException || e is ConnectException) return
-            CacheStore.evict(key)
+            RxDiskCache.remove(key)
         }
 
     }
 
     class CachedTagLoader(private val key: String) : ObservableTransformer<TagResp, TagResp> {
         override fun apply(upstream: Observable<TagResp>): ObservableSource<TagResp> {
-            return RxCacheHelper.unsafeTransformer(key, upstream, object : TypeToken<TagResp>() {}.type)
+            return RxCacheHelper.loadWithCache(key, upstream, object : TypeToken<TagResp>() {}.type)
         }
     }
 
-    class PrependPopularTagMapper(private val repo: StickerRepository) : Function<List<Tag>, List<Tag>> {
+    class PrependMinePackMapper(private val repo: StickerRepository) : Function<List<Tag>, List<Tag>> {
         /**
          * Popular always comes first; an empty server list yields just the popular tag.
          */
@@ -215,20 +226,20 @@ class StickerRepository {
     class TagListCacheErrorHandler(private val key: String) : Consumer<Throwable> {
         override fun accept(e: Throwable) {
             if (e is IOException || e is ConnectException) return
-            CacheStore.evict(key)
+            RxDiskCache.remove(key)
         }
 
     }
 
     class CachedTagListLoader(private val key: String) : ObservableTransformer<List<Tag>, List<Tag>> {
         override fun apply(upstream: Observable<List<Tag>>): ObservableSource<List<Tag>> {
-            return RxCacheHelper.unsafeTransformer(key, upstream, object : TypeToken<List<Tag>>() {}.type)
+            return RxCacheHelper.loadWithCache(key, upstream, object : TypeToken<List<Tag>>() {}.type)
         }
     }
 
-    class CachedPackLoader(private val key: String) : ObservableTransformer<TagResp.StickerPackage, TagResp.StickerPackage> {
-        override fun apply(upstream: Observable<TagResp.StickerPackage>): ObservableSource<TagResp.StickerPackage> {
-            return RxCacheHelper.unsafeTransformer(key, upstream, object : TypeToken<TagResp.StickerPackage>() {}.type)
+    class CachedPackLoader(private val key: String) : ObservableTransformer<TagResp.Package, TagResp.Package> {
+        override fun apply(upstream: Observable<TagResp.Package>): ObservableSource<TagResp.Package> {
+            return RxCacheHelper.loadWithCache(key, upstream, object : TypeToken<TagResp.Package>() {}.type)
         }
     }
 
@@ -238,7 +249,7 @@ class StickerRepository {
     class PackCacheErrorHandler(private val key: String) : Consumer<Throwable> {
         override fun accept(e: Throwable) {
             if (e is IOException || e is ConnectException) return
-            CacheStore.evict(key)
+            RxDiskCache.remove(key)
         }
 
     }

@@ -30,4 +30,19 @@ class StickerHomeAdapter : c_2() {
         a(StickerTailAdapter())
         a(StickerHeaderAdapter())
     }
+
+    /** The rows shown, in order. */
+    val items: List<Any> get() = d
+
+    /** Replaces the rows; setData, setItems, swap and submit are the same. */
+    fun setData(items: List<Any>) = commit(items)
+
+    fun setItems(items: List<Any>) = commit(items)
+
+    fun swap(items: List<Any>) = commit(items)
+
+    fun submit(items: List<Any>) = commit(items)
+
+    /** Whether added, removed and changed rows are animated. */
+    fun setAddEnabled(enabled: Boolean) = a(enabled)
 }

@@ -19,7 +19,7 @@ class GlideImageEngine : ImageEngine {
             .apply(RequestOptions()
                 .override(resizeX, resizeY)
                 .priority(Priority.HIGH)
-                .f())
+                .fitCenter())
             .into(imageView)
     }
 
@@ -35,12 +35,12 @@ class GlideImageEngine : ImageEngine {
         uri: Uri
     ) {
         Glide.with(context)
-            .e()
+            .asGif()
             .load(uri)
             .apply(RequestOptions()
                 .override(resizeX, resizeY)
                 .priority(Priority.HIGH)
-                .f())
+                .fitCenter())
             .into(imageView)
     }
 
@@ -54,13 +54,13 @@ class GlideImageEngine : ImageEngine {
         // The Int placeholder is used as both override width and height, so the target is always
         // square.
         Glide.with(context)
-            .d()
+            .asBitmap()
             .load(uri)
             .apply(
                 RequestOptions()
                     .override(placeholder, placeholder)
-                    .a(errorDrawable)
-                    .d()
+                    .placeholder(errorDrawable)
+                    .centerCrop()
             )
             .into(imageView)
     }
@@ -74,13 +74,13 @@ class GlideImageEngine : ImageEngine {
     ) {
         // The single resize value sets both width and height, so the result is square.
         Glide.with(context)
-            .d()
+            .asBitmap()
             .load(uri)
             .apply(
                 RequestOptions()
                     .override(resize, resize)
-                    .a(placeholder)
-                    .d()
+                    .placeholder(placeholder)
+                    .centerCrop()
             )
             .into(imageView)
     }

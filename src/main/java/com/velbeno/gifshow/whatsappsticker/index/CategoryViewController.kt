@@ -4,10 +4,10 @@ import android.arch.lifecycle.Lifecycle
 import android.support.v7.widget.RecyclerView
 import android.support.v7.widget.StaggeredGridLayoutManager
 import com.velbeno.gifshow.whatsappsticker.network.dto.Tag
-import com.velbeno.gifshow.whatsappsticker.framework.RxBus
+import com.velbeno.gifshow.whatsappsticker.framework.EventBus
 import com.velbeno.gifshow.whatsappsticker.framework.base.ui.ViewController
 import com.velbeno.gifshow.whatsappsticker.framework.device.util.subscribeLogged
-import com.velbeno.gifshow.whatsappsticker.ui.CommonAdapter
+import com.velbeno.gifshow.whatsappsticker.home.StickerHomeAdapter as CommonAdapter
 import com.velbeno.gifshow.whatsappsticker.adapter.CategoryDelegate
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
@@ -26,11 +26,11 @@ class CategoryViewController(private val recyclerView: RecyclerView) : ViewContr
 
     override fun onCreate() {
         super.onCreate()
-        val manager = StaggeredGridLayoutManager()
+        val manager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.HORIZONTAL)
         recyclerView.layoutManager = manager
         recyclerView.adapter = mCategoryAdapter
         subscribeLogged(
-            RxBus.toObservable(CategoryDelegate.CategoryClickEvent::class.java)
+            EventBus.observe(CategoryDelegate.ClickEvent::class.java)
                 .filter {
                     // The bus is shared, so only a visible, resumed controller reacts. A hidden or
                     // paused one ignores clicks, which keeps its selection unchanged.
@@ -53,7 +53,7 @@ class CategoryViewController(private val recyclerView: RecyclerView) : ViewContr
         // Neither categories nor selectedId redraws anything by itself, so call this after
         // changing either one.
         mCategoryAdapter.setData(categories.mapIndexed { index: Int, tag: Tag ->
-            CategoryDelegate.CategoryModel(tag.id, tag.name, index, selectedId == tag.id)
+            CategoryDelegate.Model(tag.id, tag.name, index, selectedId == tag.id)
         })
     }
 

@@ -23,7 +23,9 @@ import com.velbeno.gifshow.whatsappsticker.index.home.HomeFragment
 import com.velbeno.gifshow.whatsappsticker.index.me.MeFragment
 import com.velbeno.gifshow.whatsappsticker.job.StickerUploader
 import com.velbeno.gifshow.whatsappsticker.pack.StickerPackActivity
+import com.velbeno.gifshow.whatsappsticker.pack2.StickerPack
 import com.velbeno.gifshow.whatsappsticker.route.StickerRouteRegistry
+import com.velbeno.gifshow.whatsappsticker.sticker.AddStickerCallable
 import com.velbeno.gifshow.whatsappsticker.sticker.StickerManager
 import com.zhihu.matisse.Matisse
 import com.zhihu.matisse.MimeType
@@ -74,8 +76,8 @@ class MainActivity : BaseActivity() {
         // Creates the deep link handler before the launch url is dispatched
         deeplinkHandler.value
         val url = intent?.data?.toString()
-        if (url != null && UrlUtils.canOpen(url)) {
-            UrlUtils.open(this, url)
+        if (url != null && UrlUtils.isSupportedUri(url)) {
+            UrlUtils.canHandleUrl(this, url)
         }
         // The upload job is deferred 5000 ms so it does not compete with startup work.
         window.decorView.postDelayed({
@@ -141,13 +143,13 @@ class MainActivity : BaseActivity() {
                 // The picker allows at most one selection, so only the first path is used; an
                 // empty result would throw here.
                 val path = files.map { it.toString() }[0]
-                addOptionalDisposable(Observable.fromCallable(StickerManager.AddStickerCallable(StickerManager()))
+                addOptionalDisposable(Observable.fromCallable(AddStickerCallable(StickerManager()))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({
                             // On success the new pack opens, the "me" tab is selected and
                             // listeners are told packs changed.
-                            StickerPackActivity.open(this, it.packageId, path)
+                            StickerPackActivity.start(this, (it as StickerPack).packageId, path)
                             showTab(meTag)
                             EventBus.post(PackEvents())
                         }, { Toast.makeText(this, "add fail", Toast.LENGTH_SHORT).show() }))

@@ -16,7 +16,7 @@ class PendingUploads {
             val typed = StickerPrefs.waitingUploadStickerIDs
                     .split(";")
                     .map {
-                        parseLongOrZero(it)
+                        it.parseLongOrZero()
                     }
 
             val result = mutableListOf<Long>()

@@ -3,11 +3,14 @@ package com.velbeno.gifshow.whatsappsticker.job
 import android.annotation.SuppressLint
 import android.os.Build
 import androidx.work.Constraints
+import androidx.work.ExistingPeriodicWorkPolicy
 import androidx.work.NetworkType
 import androidx.work.PeriodicWorkRequest
+import androidx.work.WorkManager
 import com.velbeno.gifshow.whatsappsticker.api.ApiClient
 import com.velbeno.gifshow.whatsappsticker.data.CacheDirs
 import com.velbeno.gifshow.whatsappsticker.pack2.StickerPack
+import com.velbeno.gifshow.whatsappsticker.framework.AppHolder
 import com.velbeno.gifshow.whatsappsticker.framework.device.DeviceInfo
 import com.velbeno.gifshow.whatsappsticker.framework.device.ZipUtils
 import com.velbeno.gifshow.whatsappsticker.sticker.StickerManager
@@ -33,19 +36,21 @@ object StickerUploader {
 
         val taskBuilder = PeriodicWorkRequest.Builder(UploadStickerWorker::class.java, 1, TimeUnit.HOURS)
 
-        taskBuilder.addTag("upload_stickers").setConstraints(constraints.build()).build()
+        val request = taskBuilder.addTag("upload_stickers").setConstraints(constraints.build()).build()
+        // Unique work under the tag's name: a later schedule() keeps the one already enqueued.
+        WorkManager.getInstance(AppHolder.context).enqueueUniquePeriodicWork("upload_stickers", ExistingPeriodicWorkPolicy.KEEP, request)
     }
 
     @SuppressLint("CheckResult")
     fun uploadPack(packageId: Long) {
         Completable.fromCallable(Callable {
             PendingUploads()
-            val pack = StickerPack.FINDER.findByPackageId(packageId)
+            val pack = StickerPack.findByPackageId(packageId)
             if (pack == null) {
                 throw Exception("pack not exist")
             }
             // Only packs with at least three stickers are uploaded
-            if (pack.localImgs.size >= 3) {
+            if (pack.getLocalImgs().size >= 3) {
 
                 val uploadDir = CacheDirs.getUploadDir()
                 ZipUtils.ensureDir(uploadDir)
@@ -63,7 +68,7 @@ object StickerUploader {
                 val filePart = MultipartBody.Part.createFormData("package", packFile.name, reqBody)
 
                 // Sends the pack id, name and tags along with the zip.
-                ApiClient.getAppService().uploadUserPackage(pack.packageId, pack.name, pack.tags, filePart).a()
+                ApiClient.getAppService().uploadUserPackage(pack.packageId, pack.name, pack.tags ?: "", filePart).execute()
                 ZipUtils.deleteRecursive(packFile)
 
             }

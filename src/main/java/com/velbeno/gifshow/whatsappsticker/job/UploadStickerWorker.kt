@@ -26,19 +26,19 @@ class UploadStickerWorker(context: Context, workerParams: WorkerParameters) : Wo
             PendingUploads()
             StickerAnalytics.logUploadStickers()
             // On the first run every existing pack is queued for upload
-            val packs = if (StickerPrefs.isFirstUpload) StickerPack.FINDER.findAll().map { it.packageId }.also {
+            val packs = if (StickerPrefs.isFirstUpload) StickerPack.findAll().map { it.packageId }.also {
                 PendingUploads.STORE.savePackIds(it)
                 StickerPrefs.isFirstUpload = false
             } else PendingUploads.STORE.loadPackIds()
             packs.joinToString(",")
             for (packageId in packs) {
                 try {
-                    val pack = StickerPack.FINDER.findByPackageId(packageId)
+                    val pack = StickerPack.findByPackageId(packageId)
                     if (pack == null) {
                         throw Exception("pack not exist")
                     }
                     // Only packs with at least three stickers are uploaded
-                    if (pack.localImgs.size >= 3) {
+                    if (pack.getLocalImgs().size >= 3) {
 
                         val uploadDir = CacheDirs.getUploadDir()
                         ZipUtils.ensureDir(uploadDir)
@@ -57,7 +57,7 @@ class UploadStickerWorker(context: Context, workerParams: WorkerParameters) : Wo
                             RequestBody.create(MediaType.parse("multipart/form-data"), packFile)
                         val filePart = MultipartBody.Part.createFormData("package", packFile.name, reqBody)
 
-                        ApiClient.getAppService().createUserPackage(filePart).a()
+                        ApiClient.getAppService().createUserPackage(filePart).execute()
                         // If the upload throws, this is skipped and the zip remains until the next
                         // attempt deletes it.
                         ZipUtils.deleteRecursive(packFile)

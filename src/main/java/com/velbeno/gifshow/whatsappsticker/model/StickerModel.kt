@@ -16,6 +16,21 @@ data class StickerModel(val packageID: Long,                           // 贴纸
                              val autoPublic: Boolean = false,           // 是否支持自动公开
                              var tags: String? = null) {
 
+    val packageId: Long
+        get() = packageID
+
+    val id: Long
+        get() = packageID
+
+    val localImgs: List<String>
+        get() = imgs.orEmpty()
+
+    var state: Int
+        get() = status
+        set(value) {
+            status = value
+        }
+
     companion object {
         /**
          * One helper instance is shared by every model, and Java callers reach it through the
@@ -28,7 +43,7 @@ data class StickerModel(val packageID: Long,                           // 贴纸
             val localPack = StickerPack.findByPackageId(pack.packageId)
             // A package with no local row gets status 0. Otherwise the helper works out the status
             // from the local row.
-            val status = if (localPack == null) 0 else getStatusHelper().findCurrentStatusAsync(localPack)
+            val status = if (localPack == null) 0 else StickerRepository.getPackRank(localPack)
             // Goes through the secondary constructor, so isRemote is true, autoPublic is false and
             // tags is null. contentSize fills size.
             return StickerModel(packageID = pack.packageId,
@@ -42,7 +57,7 @@ data class StickerModel(val packageID: Long,                           // 贴纸
         }
 
         fun fromLocalPack(pack: StickerPack): StickerModel {
-            val status = getStatusHelper().findCurrentStatusAsync(pack)
+            val status = StickerRepository.getPackRank(pack)
             // Preview images come from the remote or local list depending on isRemote. addedCount
             // is 0 because a local pack carries no count.
             return StickerModel(packageID = pack.packageId,

@@ -24,6 +24,7 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.ImageView
+import android.widget.ProgressBar
 import android.widget.TextView
 import android.widget.Toast
 import com.crashlytics.android.Crashlytics
@@ -36,7 +37,7 @@ import com.velbeno.gifshow.whatsappsticker.analytics.StickerAnalytics
 import com.velbeno.gifshow.whatsappsticker.api.ApiClient
 import com.velbeno.gifshow.whatsappsticker.data.StickerPrefs
 import com.velbeno.gifshow.whatsappsticker.pack2.StickerPack
-import com.velbeno.gifshow.whatsappsticker.data.entity.vo.StickerModel
+import com.velbeno.gifshow.whatsappsticker.model.StickerModel
 import com.velbeno.gifshow.whatsappsticker.download.StickerRepository
 import com.velbeno.gifshow.whatsappsticker.framework.EventBus
 import com.velbeno.gifshow.whatsappsticker.framework.base.ui.BaseActivity
@@ -47,10 +48,10 @@ import com.velbeno.gifshow.whatsappsticker.framework.device.AppResources
 import com.velbeno.gifshow.whatsappsticker.framework.device.util.bindView
 import com.velbeno.gifshow.whatsappsticker.image.GlideImageEngine
 import com.velbeno.gifshow.whatsappsticker.job.StickerUploader
-import com.velbeno.gifshow.whatsappsticker.share.WhatsappShareHelper
+import com.velbeno.gifshow.whatsappsticker.share.ShareHelper
 import com.velbeno.gifshow.whatsappsticker.sticker.StickerPackLoader
 import com.velbeno.gifshow.whatsappsticker.sticker.StickerSettings
-import com.velbeno.gifshow.whatsappsticker.ui.CommonAdapter
+import com.velbeno.gifshow.whatsappsticker.home.StickerHomeAdapter
 import com.velbeno.gifshow.whatsappsticker.adapter.AddStickerDelegate
 import com.velbeno.gifshow.whatsappsticker.adapter.StickerHeaderAdapter
 import com.velbeno.gifshow.whatsappsticker.adapter.StickerItemAdapter
@@ -91,7 +92,7 @@ class StickerPackActivity : BaseActivity() {
     private val mBottomPanelViewController by lazy { BottomPanelViewController(mBodyContainer) }
 
     private val mRvAdapter by lazy {
-        CommonAdapter()
+        StickerHomeAdapter()
     }
 
     private var deleteMode = false
@@ -99,7 +100,7 @@ class StickerPackActivity : BaseActivity() {
     private var disposable: Disposable? = null
     private var pendingImagePath: String? = null
 
-    private val mShareHelper by lazy { WhatsappShareHelper() }
+    private val mShareHelper by lazy { ShareHelper }
 
     private val requestCodePick = 10010
 
@@ -134,7 +135,7 @@ class StickerPackActivity : BaseActivity() {
         manager.setSpanSizeLookup(object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
                 val item = mRvAdapter.items[position]
-                return if (item is StickerTailAdapter.Model || item is StickerHeaderAdapter.HeaderModel) {
+                return if (item is StickerTailAdapter.Model || item is StickerHeaderAdapter.Model) {
                     3
                 } else {
                     1
@@ -188,33 +189,33 @@ class StickerPackActivity : BaseActivity() {
             }
         })
 
-        addDisposable(EventBus.observe(StickerItemAdapter.DeleteEvent::class.java)
+        addDisposable(EventBus.observe(StickerItemAdapter.DeleteStickerEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     // Only the first matching path is removed from the stored list. The pack is
                     // saved before refresh() so the reload sees the change.
                     val model = mViewModel
-                    val path = it.path
-                    val pack = StickerPack.findById(model.packId) ?: return@subscribe
+                    val path = it.img
+                    val pack = StickerPack.findByPackageId(model.packId) ?: return@subscribe
                     val stickers = pack.stickers.toMutableList()
                     stickers.remove(path)
                     pack.stickers = stickers
                     pack.save()
-                    model.refresh()
+                    model.loadFromDB2()
                 })
 
-        addDisposable(EventBus.observe(AddStickerDelegate.AddClickEvent::class.java)
+        addDisposable(EventBus.observe(AddStickerDelegate.ClickEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     requestPickImage()
                 })
 
-        addDisposable(EventBus.observe(StickerItemAdapter.EditEvent::class.java)
+        addDisposable(EventBus.observe(StickerItemAdapter.StickerClickEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     val pack = mViewModel.getPack()
                     // The editor gets true only for a loaded pack that is not remote.
-                    ImageEditorActivity.startEdit(this, it.path, pack != null && !pack.isRemote)
+                    ImageEditorActivity.start(this, it.img, pack != null && !pack.isRemote)
                 })
 
         // An image passed through start() opens in the editor straight away.
@@ -225,10 +226,15 @@ class StickerPackActivity : BaseActivity() {
         // register the bottom panel once so it follows this activity's lifecycle
         val controller: ViewController = mBottomPanelViewController
         // The bottom panel is registered once to avoid duplicate lifecycle callbacks.
-        if (!viewControllers.contains(controller)) {
-            viewControllers.add(controller)
+        if (!mControllers.contains(controller)) {
+            mControllers.add(controller)
             lifecycle.addObserver(controller)
         }
+    }
+
+    private fun setupWindow() {
+        setStatusBarColorRes(R.color.white)
+        setLightStatusBar()
     }
 
     private fun hideActionButtons() {
@@ -238,8 +244,7 @@ class StickerPackActivity : BaseActivity() {
 
     private fun showLoadError() {
         mBtnEdit.visibility = View.GONE
-        mContainer.showWarning()
-        mContainer.setWarningText("Ops, please try again")
+        mContainer.showError("Ops, please try again")
     }
 
     private fun onPackLoaded(pack: StickerModel) {
@@ -291,9 +296,9 @@ class StickerPackActivity : BaseActivity() {
 
     private fun bindPack(pack: StickerModel) {
         val stickers = pack.localImgs.map {
-            StickerItemAdapter.Model().apply {
-                path = it
-                showDelete = deleteMode
+            StickerItemAdapter.StickerModel().apply {
+                img = it
+                visible = deleteMode
             }
         }
 
@@ -309,12 +314,12 @@ class StickerPackActivity : BaseActivity() {
 
         // 远程
         if (pack.isRemote) {
-            items.add(StickerTailAdapter.Model(pack.author ?: "", pack.updatedTime))
+            items.add(StickerTailAdapter.Model(author = pack.author ?: "", updatedTime = pack.updatedTime))
             val sizeStr = pack.size
             if (sizeStr > 0) {
                 // The header goes in at index 0 after the tail was appended, so the order is
                 // header, stickers, tail. It is added only when size is above 0.
-                items.add(0, StickerHeaderAdapter.HeaderModel(sizeStr, pack.addedCount))
+                items.add(0, StickerHeaderAdapter.Model(size = sizeStr, addedCount = pack.addedCount))
             }
         }
 
@@ -323,7 +328,7 @@ class StickerPackActivity : BaseActivity() {
     }
 
     private fun btnEditClicked() {
-        StickerAnalytics.logEditClick()
+        StickerAnalytics.logClickEdit()
         // deleteMode must be set before bindPack so every sticker cell is built with its delete
         // button.
         deleteMode = true
@@ -382,7 +387,7 @@ class StickerPackActivity : BaseActivity() {
             deletePack()
             di.dismiss()
         })
-        builder.a(DialogInterface.OnClickListener { di, _ -> di.dismiss() })
+        builder.setNegativeButton(android.R.string.cancel, DialogInterface.OnClickListener { di, _ -> di.dismiss() })
         // A failure to show is ignored, and no dialog appears.
         try {
             builder.show()
@@ -404,8 +409,8 @@ class StickerPackActivity : BaseActivity() {
         if (dialog != null) {
             dismissDialog()
         }
-        dialog = AlertDialog.Builder(this).c().b()
-                .a(DialogInterface.OnClickListener { di, _ ->
+        dialog = AlertDialog.Builder(this).setView(ProgressBar(this)).setCancelable(false)
+                .setNegativeButton(android.R.string.cancel, DialogInterface.OnClickListener { di, _ ->
                     if (disposable != null) {
                         // Cancelling disposes the pending work so neither the success nor the
                         // error callback runs after the dialog is gone.
@@ -435,7 +440,7 @@ class StickerPackActivity : BaseActivity() {
         } else if (pack.stickers.size >= 3) {
             Completable.complete()
         } else {
-            StickerPackLoader.load(pack)
+            StickerPackLoader.downloadPack(pack)
         }
 
         // Success and error both dismiss the progress dialog. Only a ResourceMessageException
@@ -450,7 +455,7 @@ class StickerPackActivity : BaseActivity() {
             }
         })
         // The subscription is registered with the activity so it is disposed along with it.
-        addSubscription(disposable!!)
+        addDisposable(disposable!!)
     }
 
     private fun onPackAdded() {
@@ -458,10 +463,10 @@ class StickerPackActivity : BaseActivity() {
         if (!pack.isRemote && pack.autoPublic) {
             val builder = AlertDialog.Builder(this)
             val view = LayoutInflater.from(this).inflate(R.layout.dialog_public, null, false)
-            val etName = view.findViewById(R.id.et_name) as EditText
-            val etTag = view.findViewById(R.id.et_tag) as EditText
-            val btnAdd = view.findViewById(R.id.btn_add) as View
-            val btnCancel = view.findViewById(R.id.btn_cancel) as View
+            val etName = view.findViewById<View>(R.id.et_name) as EditText
+            val etTag = view.findViewById<View>(R.id.et_tag) as EditText
+            val btnAdd = view.findViewById<View>(R.id.btn_add) as View
+            val btnCancel = view.findViewById<View>(R.id.btn_cancel) as View
             etName.setText(mViewModel.getPack()!!.name)
             etTag.setText(mViewModel.getPack()!!.tags)
             builder.setView(view)
@@ -494,7 +499,7 @@ class StickerPackActivity : BaseActivity() {
         mViewModel.submitPublicInfo(name, tag)
         checkUninstallTips()
         // The upload uses the id read from the intent.
-        StickerUploader.upload(packageId)
+        StickerUploader.uploadPack(packageId)
     }
 
     private fun shareClicked() {
@@ -502,8 +507,8 @@ class StickerPackActivity : BaseActivity() {
         val id = pack.id
         // The shared link carries the pack id.
         val url = String.format("http://www.sticker.example/sticker/share_html?package_id=%d", id)
-        mShareHelper.share(this, getString(R.string.share_pkg_content) + " " + url)
-        StickerAnalytics.logShareClick(id)
+        mShareHelper.shareText(this, getString(R.string.share_pkg_content) + " " + url)
+        StickerAnalytics.logSharePack(id)
     }
 
     private fun onPublicChanged(isChecked: Boolean) {
@@ -515,7 +520,7 @@ class StickerPackActivity : BaseActivity() {
         if (pack == null || isChecked != pack.autoPublic) {
             model.checkPackId()
             StickerRepository.setAutoPublic(model.packId, isChecked)
-            model.refresh()
+            model.loadFromDB2()
         }
     }
 
@@ -533,19 +538,19 @@ class StickerPackActivity : BaseActivity() {
 
     private fun showReportDialog() {
         val builder = AlertDialog.Builder(this)
-        builder.a()
+        builder.setTitle(R.string.report)
         val reasons = arrayOf<CharSequence>(
                 getString(R.string.report_terms_of_service),
                 getString(R.string.report_nudity),
                 getString(R.string.report_spam),
                 getString(R.string.report_copyright))
-        builder.a(DialogInterface.OnClickListener { di, _ -> di.dismiss() })
+        builder.setNegativeButton(android.R.string.cancel, DialogInterface.OnClickListener { di, _ -> di.dismiss() })
         builder.setItems(reasons, DialogInterface.OnClickListener { _, which ->
             Toast.makeText(this, R.string.report_result, Toast.LENGTH_SHORT).show()
             // The index `which` follows the order of the reasons array, so reordering it changes
             // what is reported. The toast appears before the request, and errors from the request
             // are ignored.
-            ApiClient.service.reportPack(which, packageId)
+            ApiClient.getAppService().fetchReport(which, packageId)
                     .subscribeOn(Schedulers.io())
                     .subscribe({ }, { })
         })
@@ -580,7 +585,7 @@ class StickerPackActivity : BaseActivity() {
     }
 
     private fun pickImage() {
-        Matisse.from(this).choose(MimeType.a()).a().b().c().d().e()
+        Matisse.from(this).choose(MimeType.allOf()).countable(true).capture(false).maxSelectable(1).autoHideToolbarOnSingleTap(true).thumbnailScale(0.85f)
                 .imageEngine(GlideImageEngine()).forResult(requestCodePick)
         SelectionSpec.getInstance().themeId = R.style.Matisse_Zhihu_ME
     }
@@ -613,7 +618,7 @@ class StickerPackActivity : BaseActivity() {
         ) {
             val originUrl = data.getStringExtra(ImageEditorActivity.imgUrlKey)
             val distUrl = data.getStringExtra(ImageEditorActivity.keyFileKey)
-            mViewModel.saveStickerImage(originUrl, distUrl)
+            mViewModel.saveStickerImage(originUrl!!, distUrl!!)
         }
     }
 

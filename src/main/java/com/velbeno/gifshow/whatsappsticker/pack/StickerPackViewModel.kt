@@ -1,11 +1,11 @@
 package com.velbeno.gifshow.whatsappsticker.pack
 
-import a.b.Completable
-import a.b.Observable
-import a.b.a.b.AndroidSchedulers
-import a.b.d.Consumer
-import a.b.d.Function
-import a.b.h.Schedulers
+import io.reactivex.Completable
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+import io.reactivex.schedulers.Schedulers
 import android.arch.lifecycle.MediatorLiveData
 import android.arch.lifecycle.MutableLiveData
 import android.content.res.Resources
@@ -15,7 +15,7 @@ import com.velbeno.gifshow.whatsappsticker.download.StickerRepository
 import com.velbeno.gifshow.whatsappsticker.framework.base.ui.mvvm.BaseViewModel
 import com.velbeno.gifshow.whatsappsticker.framework.base.ui.mvvm.Resource
 import com.velbeno.gifshow.whatsappsticker.framework.device.applyNetworkSchedulers
-import com.velbeno.gifshow.whatsappsticker.framework.device.util.LiveDataHelper
+import com.velbeno.gifshow.whatsappsticker.framework.device.util.LifecycleObservers
 import com.velbeno.gifshow.whatsappsticker.framework.device.util.subscribeLogged
 import com.velbeno.gifshow.whatsappsticker.job.PendingUploads
 import com.velbeno.gifshow.whatsappsticker.sticker.StickerImages
@@ -38,12 +38,12 @@ class StickerPackViewModel : BaseViewModel() {
         val local = StickerRepository.getPackById(packId)
         if (local != null && !local.isRemote) {
             // 本地创建的pack不需要服务端下发信息
-            packLiveData.value = Resource.success(StickerModel.FACTORY.fromRemotePackage(local))
+            packLiveData.value = Resource.success(StickerModel.fromLocalPack(local))
             return
         }
 
         val liveData = mRepository.pullPackage(this.packId)
-            .b(Consumer<Any> { this@StickerPackViewModel.packId })
+            .doOnNext(Consumer<Any> { this@StickerPackViewModel.packId })
             .applyNetworkSchedulers()
             .applyNetworkSchedulers()
             .let {
@@ -51,7 +51,7 @@ class StickerPackViewModel : BaseViewModel() {
             }
         // For remote packs, the network result reaches packLiveData only through this added
         // source.
-        packLiveData.addSource(liveData, LiveDataHelper.LiveDataObserver(packLiveData))
+        packLiveData.addSource(liveData, LifecycleObservers.LiveDataObserver(packLiveData))
     }
 
     fun loadFromDB2() {
@@ -64,10 +64,10 @@ class StickerPackViewModel : BaseViewModel() {
                 // null.
                 pack ?: throw Resources.NotFoundException("not found")
             }
-            .b(Consumer<Any> { packId })
+            .doOnNext(Consumer<Any> { packId })
             .applyNetworkSchedulers()
-            .a(Function<StickerPack, StickerModel> {
-                StickerModel.FACTORY.fromRemotePackage(it)
+            .map(Function<StickerPack, StickerModel> {
+                StickerModel.fromLocalPack(it)
             })
             .subscribeLogged {
                 packLiveData.value = Resource.success(it)
@@ -75,7 +75,7 @@ class StickerPackViewModel : BaseViewModel() {
         )
     }
 
-    fun getCurrentPack(): StickerModel? {
+    fun getPack(): StickerModel? {
         return packLiveData.value?.data
     }
 
@@ -87,20 +87,20 @@ class StickerPackViewModel : BaseViewModel() {
      */
     fun saveStickerImage(sourceAvatorPath: String, newAvatorPath: String) {
         // Returns silently when packId has no stored pack at call time.
-        val pack = StickerPack.FINDER.findByPackageId(packId) ?: return
+        val pack = StickerPack.findByPackageId(packId) ?: return
         Completable.fromAction {
             // Re-read inside the background action so changes saved after the call are kept.
-            val local = StickerPack.FINDER.findByPackageId(pack.packageId)
+            val local = StickerPack.findByPackageId(pack.packageId)
                 ?: throw Exception("pack not exist")
-            val packDir = StickerImages.getPackDir("Mine", local.packageId.toString(), false)
+            val packDir = StickerImages.getStickerDirectory("Mine", local.packageId.toString(), false)
             // Only a pack with no cover gets one, made from the new image; an existing cover is
             // kept.
             if (local.cover.isNullOrEmpty()) {
-                val coverPath = StickerImages.makeCover(newAvatorPath, packDir.absolutePath)
+                val coverPath = StickerImages.resizeToPng(newAvatorPath, packDir.absolutePath)
                     ?: throw Exception("make cover fail")
                 local.cover = coverPath
             }
-            val imgPath = StickerImages.makeStickerImage(newAvatorPath, 512, packDir.absolutePath)
+            val imgPath = StickerImages.resizeToWebp(newAvatorPath, 512, packDir.absolutePath)
                 ?: throw Exception("mkdir img fail")
             // Example: stickers [a, b] with source b gives [a, new]; with source c gives [a, b,
             // new].
@@ -116,10 +116,10 @@ class StickerPackViewModel : BaseViewModel() {
             // Any exception before this save leaves the stored pack unchanged; the upload is
             // queued only after a save.
             local.save()
-            PendingUploads.add(local.packageId)
+            PendingUploads.STORE.addPack(local.packageId)
         }
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 // Reload happens only on success; the error handler is empty, so a failed save
                 // shows no change.
@@ -131,14 +131,14 @@ class StickerPackViewModel : BaseViewModel() {
     }
 
     fun updatePackInfo(name: String, tags: String? = null) {
-        val pack = getCurrentPack() ?: return
+        val pack = getPack() ?: return
         // Compared with the displayed model, not storage, so nothing is written when both match.
         if (name == pack.name && tags == pack.tags) {
             // nothing is been changed
             return
         }
 
-        val local = StickerPack.FINDER.findByPackageId(packId) ?: return
+        val local = StickerPack.findByPackageId(packId) ?: return
         local.name = name
         // tags defaults to null, so a call with only a name clears stored tags.
         local.tags = tags
@@ -147,5 +147,19 @@ class StickerPackViewModel : BaseViewModel() {
         local.save()
 
         loadFromDB2()
+    }
+
+    /**
+     * Callers use packId right after this, so loadPack must have set it.
+     */
+    fun checkPackId() {
+        check(packId != 0L) { "pack id not set" }
+    }
+
+    /**
+     * The public dialog's name and tag are stored on the pack before it is uploaded.
+     */
+    fun submitPublicInfo(name: String, tag: String) {
+        updatePackInfo(name, tag)
     }
 }

@@ -7,6 +7,7 @@ import com.raizlabs.android.dbflow.d.a
 import com.raizlabs.android.dbflow.f.a.p
 import com.raizlabs.android.dbflow.g.a_2
 import com.velbeno.gifshow.whatsappsticker.database.queryOrNull
+import java.io.File
 import java.io.IOException
 
 /**
@@ -18,70 +19,70 @@ class StickerPack() : a_2() {
 
     @PrimaryKey(autoincrement = true, quickCheckAutoIncrement = true)
     @Column(name = "rowid")
-    var rowId: Long = 0
+    @JvmField var rowId: Long = 0
 
     /**
      * 贴图包名字
      */
-    @Column(name = "pack_name") var name = ""
+    @Column(name = "pack_name") @JvmField var name = ""
 
     /**
      * 贴图包ID
      */
-    @Column(name = "package_id") var packageId: Long = 0
+    @Column(name = "package_id") @JvmField var packageId: Long = 0
 
     /**
      * 贴图包(后台)用于下载的资源地址
      */
-    @Column(name = "lu") var contentUrl: String? = null
+    @Column(name = "lu") @JvmField var contentUrl: String? = null
 
     /**
      * 是否不采用本地贴图文件
      *     1 --> 采用远程贴图文件
      *     0 --> 采用本地贴图文件
      */
-    @Column(name = "use_remote", defaultValue = "1") var isRemote = false
+    @Column(name = "use_remote", defaultValue = "1") @JvmField var isRemote = false
 
     /**
      * 贴图包(平台)主题缩略图
      */
-    @Column(name = "la") var coverUrl: String? = null
+    @Column(name = "la") @JvmField var coverUrl: String? = null
 
     /**
      * 贴图包更新时间
      */
-    @Column(name = "update_time") var updatedTime: Long = 0
+    @Column(name = "update_time") @JvmField var updatedTime: Long = 0
 
 
     @Column(name = "local_data", typeConverter = StickerPackConverters.StringListConverter::class)
-    private var localImgs = ""
+    @JvmField var localImgs = ""
 
 
     @Column(name = "rc", typeConverter = StickerPackConverters.StringListConverter::class)
-    private var remoteImgs = ""
+    @JvmField var remoteImgs = ""
 
 
     /**
      * 贴图包加载状态
      */
-    @Column(name = "enabled", defaultValue = "1") var enabled: Boolean = true
+    @Column(name = "enabled", defaultValue = "1") @JvmField var enabled: Boolean = true
 
     /**
      * 判断是否为只读贴图包
      */
-    @Column(name = "readonly") var readonly: Boolean = false
+    @Column(name = "readonly") @JvmField var readonly: Boolean = false
 
 
-    @Column(name = "author") var author: String? = null
+    @Column(name = "author") @JvmField var author: String? = null
 
 
-    @Column(name = "auto_public") var autoPublic: Boolean = true
+    @Column(name = "auto_public") @JvmField var autoPublic: Boolean = true
 
 
-    @Column(name = "size") var size: Long = 0
+    @Column(name = "size") @JvmField var size: Long = 0
 
 
-    @Column(name = "tags") var tags: String? = null
+    @Column(name = "tags") @JvmField var tags: String? = null
 
     /**
      * 设置本地文件地址
@@ -103,15 +104,65 @@ class StickerPack() : a_2() {
 
     fun getRemoteImgs() = remoteImgs.split("\$\$").filter(String::isNotBlank)
 
-    companion object {
+    /**
+     * The local image list (the sticker column).
+     */
+    var stickers: List<String>
+        get() = getLocalImgs()
+        set(value) = setLocalImgs(value)
+
+    /**
+     * The cover image path, held in contentUrl (the cover column).
+     */
+    var cover: String?
+        get() = contentUrl
+        set(value) {
+            contentUrl = value
+        }
+
+    /**
+     * Whether the pack was once added to WhatsApp, held in readonly (the used_to_added column).
+     */
+    var usedToAdded: Boolean
+        get() = readonly
+        set(value) {
+            readonly = value
+        }
+
+    /**
+     * An official pack is one from the server, i.e. isRemote (the readonly column).
+     */
+    val isOfficial: Boolean
+        get() = isRemote
+
+    var onlineId: Long
+        get() = packageId
+        set(value) {
+            packageId = value
+        }
+
+    var isEnabled: Boolean
+        get() = enabled
+        set(value) {
+            enabled = value
+        }
+
+    /**
+     * Sets size to the total length of the local image files.
+     */
+    fun updateSize() {
+        size = getLocalImgs().map { File(it).length() }.sum()
+    }
+
+    companion object FINDER {
 
         fun findAll(): List<StickerPack> = p.a()
                 .a(StickerPack::class)
-                .a(StickerPack_Table.readonly.a(false)).c()
+                .a(PackAdapter.READONLY.a(false)).c()
 
         fun findByPackageId(uniqueId: Long): StickerPack? = queryOrNull(p.a()
                 .a(StickerPack::class)
-                .a(StickerPack_Table.package_id.a(uniqueId)))
+                .a(PackAdapter.PACKAGE_ID.a(uniqueId)))
     }
 
 }

@@ -3,11 +3,11 @@ package com.velbeno.gifshow.whatsappsticker.repository
 import com.raizlabs.android.dbflow.kotlinextensions.from
 import com.raizlabs.android.dbflow.kotlinextensions.select
 import com.raizlabs.android.dbflow.kotlinextensions.where
-import com.velbeno.gifshow.whatsappsticker.data.db.model.StickerPack
-import com.velbeno.gifshow.whatsappsticker.data.db.model.StickerPack_Table
+import com.velbeno.gifshow.whatsappsticker.pack2.StickerPack
+import com.velbeno.gifshow.whatsappsticker.pack2.PackAdapter
 import com.velbeno.gifshow.whatsappsticker.framework.device.Md5Hasher
-import com.velbeno.gifshow.whatsappsticker.sticker.IStickerRepository
-import com.velbeno.gifshow.whatsappsticker.sticker.WhatsAppStickerPack
+import com.velbeno.gifshow.whatsappsticker.sticker.StickerRepository as IStickerRepository
+import com.velbeno.gifshow.whatsappsticker.sticker.StickerPack as WhatsAppStickerPack
 import com.velbeno.gifshow.whatsappsticker.sticker.fromIdentifier
 import com.velbeno.gifshow.whatsappsticker.sticker.toStickerPack
 import java.io.File
@@ -15,7 +15,7 @@ import java.io.File
 class StickerRepository : IStickerRepository {
     override fun getPacks(): List<WhatsAppStickerPack> {
         // Only packs with a non-empty sticker column are listed.
-        return (select from StickerPack::class where (StickerPack_Table.sticker.notEq(""))).queryList().map {
+        return (select from StickerPack::class where (PackAdapter.STICKER.notEq(""))).queryList().map {
             it.toStickerPack()
         }
     }

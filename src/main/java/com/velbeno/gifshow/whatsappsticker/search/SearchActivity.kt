@@ -3,6 +3,7 @@ package com.velbeno.gifshow.whatsappsticker.search
 import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Bundle
+import android.support.v4.view.animation.FastOutSlowInInterpolator
 import android.support.v7.widget.GridLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.support.v7.widget.Toolbar
@@ -30,6 +31,8 @@ import com.velbeno.gifshow.whatsappsticker.framework.base.ui.BaseActivity
 import com.velbeno.gifshow.whatsappsticker.framework.device.util.findActivityView
 import com.velbeno.gifshow.whatsappsticker.pack.StickerPackActivity
 import com.velbeno.gifshow.whatsappsticker.sticker.StickerManager
+import com.velbeno.gifshow.whatsappsticker.sticker.SuccessIndexConsumer
+import io.reactivex.disposables.Disposable
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -57,9 +60,9 @@ class SearchActivity : BaseActivity() {
     setContentView(R.layout.act_search)
     setSupportActionBar(toolbar)
     supportActionBar?.setDisplayHomeAsUpEnabled(true)
-    supportActionBar?.a()
-    supportActionBar?.b()
-    recyclerImages.layoutManager = GridLayoutManager()
+    supportActionBar?.setDisplayShowHomeEnabled(true)
+    supportActionBar?.setDisplayShowTitleEnabled(false)
+    recyclerImages.layoutManager = GridLayoutManager(this, 3)
     recyclerImages.adapter = adapter
     recyclerImages.itemAnimator = com.smilehacker.lego.util.b_2()
 
@@ -100,7 +103,7 @@ class SearchActivity : BaseActivity() {
       // errors are ignored
     }).addOptional()
 
-    EventBus.observe(SelectableImageDelegate.ImageClickEvent::class.java)
+    EventBus.observe(SelectableImageDelegate.ClickEvent::class.java)
         .observeOn(AndroidSchedulers.mainThread()).subscribe {
           toggleSelection(it.img)
         }.addOptional()
@@ -159,17 +162,18 @@ class SearchActivity : BaseActivity() {
     val single = if (files.isEmpty()) {
       Single.error(IllegalArgumentException("files empty"))
     } else {
-      // The new pack is numbered one past the last stored index, and that number is used for both
-      // its name and its ID.
-      val index = AppPrefs.getLastPackIndex() + 1
-      stickerManager.mWebResource.createFromWeb(StickerManager.PACK_NAME_FORMAT.format(index), files)
+      // The new pack is numbered one past the last stored index and named with that number; once
+      // it is stored, the number becomes the last stored index.
+      val index = AppPrefs.getLastUserPackId() + 1
+      stickerManager.packRepository.createStickerPack(StickerManager.packNameFormat.format(index), files)
           .doOnSuccess {
-            it.stickerPackID = index
+            it.save()
           }
+          .doOnSuccess(SuccessIndexConsumer(index))
     }
     single.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
         .subscribe({
-          StickerPackActivity.launch(this, it.packageId)
+          StickerPackActivity.start(this, it.packageId)
           // Finishing means Back from the pack screen skips this search screen.
           finish()
         }, {
@@ -189,16 +193,18 @@ class SearchActivity : BaseActivity() {
 
     addButton.clearAnimation()
     if (selectedUrls.size > 0) {
-      addButton.animate().translationY(0f).setInterpolator(android.support.v4.view.b.b_2()).start()
+      addButton.animate().translationY(0f).setInterpolator(FastOutSlowInInterpolator()).start()
     } else {
       // With nothing selected, the button slides below its place by its own height plus a further
       // offset, out of sight.
-      addButton.animate().translationY((addButton.height + m.a(this, 35)).toFloat()).setInterpolator(android.support.v4.view.b.b_2()).start()
+      addButton.animate().translationY((addButton.height + m.a(this, 35)).toFloat()).setInterpolator(FastOutSlowInInterpolator()).start()
     }
     addButton.text = getString(R.string.create_sticker_pack, selectedUrls.size)
   }
 
   private val searchSubject: Subject<String> = PublishSubject.create()
+
+  private fun Disposable.addOptional() = addOptionalDisposable(this)
 
   // image requests of the result page are passed on as search results
   private fun isSearchImageUrl(url: String): Boolean {

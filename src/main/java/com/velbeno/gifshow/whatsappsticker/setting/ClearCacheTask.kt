@@ -4,7 +4,7 @@ import com.bumptech.glide.Glide
 import com.velbeno.gifshow.whatsappsticker.framework.AppHolder
 import com.velbeno.gifshow.whatsappsticker.framework.data.RxDiskCache
 import com.velbeno.gifshow.whatsappsticker.framework.device.ZipUtils
-import com.velbeno.gifshow.whatsappsticker.storage.CacheDirs
+import com.velbeno.gifshow.whatsappsticker.data.CacheDirs
 import java.util.concurrent.Callable
 
 /**
@@ -18,7 +18,7 @@ internal class ClearCacheTask(private val activity: SettingActivity) : Callable<
         ZipUtils.deleteRecursive(CacheDirs.editorCacheDir3)
         // The old disk cache is closed before a new one replaces it in the shared field.
         RxDiskCache.diskCache?.close()
-        RxDiskCache.diskCache = RxDiskCache.openDiskCache()
+        RxDiskCache.diskCache = RxDiskCache.open()
         ZipUtils.deleteRecursive(CacheDirs.uploadDir)
         // Completion is delayed by 1000 ms, so the progress bar stays visible at least that long.
         Thread.sleep(1000L)

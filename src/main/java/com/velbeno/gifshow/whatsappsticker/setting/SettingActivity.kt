@@ -26,8 +26,7 @@ class SettingActivity : BaseActivity() {
 
     internal val cache: CacheSizeCalculator = CacheSizeCalculator()
 
-    override val screenName: String
-        get() = "setting"
+    override fun getScreenName() = "setting"
 
     /**
      * Builds the whole view tree in code; all settings items go into one vertical LinearLayout
@@ -139,7 +138,7 @@ class SettingActivity : BaseActivity() {
         startActivity(intent)
     }
 
-    private fun shareApp() { ShareHelper().shareApp(this) }
+    private fun shareApp() { ShareHelper.shareApp(this) }
 
     /**
      * Tries Custom Tabs first, falls back to ACTION_VIEW on any exception, and silently ignores a

@@ -10,7 +10,7 @@ import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.kwai.sticker.R
-import com.velbeno.gifshow.whatsappsticker.framework.device.util.textColorRes
+import com.velbeno.gifshow.whatsappsticker.framework.device.util.setTextColorRes
 import org.jetbrains.anko.alignParentEnd
 import org.jetbrains.anko.alignParentStart
 import org.jetbrains.anko.centerVertically
@@ -60,7 +60,7 @@ class SettingItemView(context: Context) : FrameLayout(context) {
 
             title = textView {
                 textSizeDimen = R.dimen.common_fontsize_t3
-                textColorRes = R.color.common_text_color_level1
+                setTextColorRes(R.color.common_text_color_level1)
             }.lparams(wrapContent, wrapContent) {
                 centerVertically()
                 // The 32dp margin after the 24dp icon puts the title 56dp past the content start,
@@ -78,7 +78,7 @@ class SettingItemView(context: Context) : FrameLayout(context) {
 
             endText = textView {
                 textSizeDimen = R.dimen.common_fontsize_t3
-                textColorRes = R.color.common_text_color_level2
+                setTextColorRes(R.color.common_text_color_level2)
                 visibility = View.GONE
             }.lparams(wrapContent, wrapContent) {
                 centerVertically()

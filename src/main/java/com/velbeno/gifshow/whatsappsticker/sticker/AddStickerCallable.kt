@@ -1,6 +1,6 @@
 package com.velbeno.gifshow.whatsappsticker.sticker
 
-import com.velbeno.gifshow.whatsappsticker.data.db.model.StickerPackModel
+import com.velbeno.gifshow.whatsappsticker.pack2.StickerPack as StickerPackModel
 import com.velbeno.gifshow.whatsappsticker.framework.AppPrefs
 import java.util.concurrent.Callable
 

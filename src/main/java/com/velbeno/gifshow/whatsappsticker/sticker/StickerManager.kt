@@ -1,6 +1,6 @@
 package com.velbeno.gifshow.whatsappsticker.sticker
 
-import com.velbeno.gifshow.whatsappsticker.data.db.model.StickerPackModel
+import com.velbeno.gifshow.whatsappsticker.pack2.StickerPack as StickerPackModel
 import com.velbeno.gifshow.whatsappsticker.download.StickerPackDownloader
 import com.velbeno.gifshow.whatsappsticker.framework.device.ZipUtils
 
@@ -21,5 +21,5 @@ class StickerManager {
     }
 
     val packRepository = StickerPackDownloader()
-    val stickerRepository = StickerImages()
+    val stickerRepository = StickerImages
 }

@@ -3,7 +3,7 @@ package com.velbeno.gifshow.whatsappsticker.sticker
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient
 import com.velbeno.gifshow.whatsappsticker.analytics.StickerAnalytics
 import com.velbeno.gifshow.whatsappsticker.api.ApiClient
-import com.velbeno.gifshow.whatsappsticker.data.local.pack.StickerPack
+import com.velbeno.gifshow.whatsappsticker.pack2.StickerPack
 import com.velbeno.gifshow.whatsappsticker.framework.AppHolder
 import com.velbeno.gifshow.whatsappsticker.framework.device.ZipUtils
 import io.reactivex.Completable
@@ -29,9 +29,9 @@ object StickerPackLoader {
         // so the pack is not fetched twice.
         var task = tasks[stickerPack.rowId]
         if (task == null) {
-            val stickerPackSubscribe = Completable.fromAction {
+            val stickerPackSubscribe: Completable = Completable.fromAction {
                 val startTime = System.currentTimeMillis()
-                val remoteSource = stickerPack.coverUrl
+                val remoteSource = stickerPack.contentUrl
                 require(!remoteSource.isNullOrEmpty()) { "remoteSource should not be null" }
                 val packageId = stickerPack.packageId
                 var dest = File(AppHolder.context.getExternalFilesDir("Stickers"), "remote")
@@ -47,9 +47,9 @@ object StickerPackLoader {
                 ZipUtils.ensureDir(dir)
                 //download zip file
                 val stickerZip = File(dir, "sticker.zip")
-                val url = stickerPack.coverUrl!!
+                val url = stickerPack.contentUrl!!
                 val downloadResponse = FirebasePerfOkHttpClient.execute(
-                    ApiClient.lazyClient.value.newCall(Request.Builder().url(url).build())
+                    ApiClient.downloadClient.newCall(Request.Builder().url(url).build())
                 )
                 downloadResponse.use { resp ->
                     if (resp.isSuccessful) {
@@ -89,7 +89,7 @@ object StickerPackLoader {
                 }
 
                 stickerPack.contentUrl = coverPath
-                stickerPack.localImgs = files.map { it.absolutePath }
+                stickerPack.setLocalImgs(files.map { it.absolutePath })
                 // A freshly downloaded pack is saved as disabled.
                 stickerPack.enabled = false
                 stickerPack.save()
@@ -105,11 +105,11 @@ object StickerPackLoader {
                 val totalMillis = System.currentTimeMillis() - startTime
 
                 StickerAnalytics.logDownloadSticker(
-                    packageId = packageId,
-                    sourceUrl = url,
-                    downloadMillis = downLoadMillis,
-                    unzip = unzipMillis,
-                    totalMillis = totalMillis
+                    packId = packageId,
+                    url = url,
+                    downloadCost = downLoadMillis,
+                    resizeCost = unzipMillis,
+                    totalCost = totalMillis
                 )
             }.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -127,8 +127,8 @@ object StickerPackLoader {
     /**
      * True from the first downloadPack call until that download completes or fails.
      */
-    fun StickerPack.isDownloading(): Boolean {
-        return tasks.containsKey(rowId)
+    fun isDownloading(stickerPack: StickerPack): Boolean {
+        return tasks.containsKey(stickerPack.rowId)
     }
 
 }

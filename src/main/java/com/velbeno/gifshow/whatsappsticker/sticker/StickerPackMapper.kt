@@ -3,24 +3,23 @@ package com.velbeno.gifshow.whatsappsticker.sticker
 import com.velbeno.gifshow.whatsappsticker.StickerConfig
 import com.velbeno.gifshow.whatsappsticker.framework.device.Md5Hasher
 
-object StickerPackMapper {
 
     private const val SEPARATOR = "_x_x_"
 
-    fun toIdentifier(stickerPack: com.velbeno.gifshow.whatsappsticker.data.local.pack.StickerPack): String {
-        return stickerPack.packageId.toString()
+    fun com.velbeno.gifshow.whatsappsticker.pack2.StickerPack.toIdentifier(): String {
+        return packageId.toString()
     }
 
-    fun fromIdentifier(identifier: String): com.velbeno.gifshow.whatsappsticker.data.local.pack.StickerPack? {
+    fun String.fromIdentifier(): com.velbeno.gifshow.whatsappsticker.pack2.StickerPack? {
         // The identifier is the packageId as text, so a non-numeric identifier makes toLong throw.
-        return com.velbeno.gifshow.whatsappsticker.data.local.pack.StickerPack.FINDER.findByPackageId(identifier.toLong())
+        return com.velbeno.gifshow.whatsappsticker.pack2.StickerPack.findByPackageId(toLong())
     }
 
-    object StickerPackConverter: (com.velbeno.gifshow.whatsappsticker.data.local.pack.StickerPack) -> StickerPack {
+    object StickerPackConverter: (com.velbeno.gifshow.whatsappsticker.pack2.StickerPack) -> StickerPack {
 
-        override fun invoke(stickerPack: com.velbeno.gifshow.whatsappsticker.data.local.pack.StickerPack): StickerPack {
+        override fun invoke(stickerPack: com.velbeno.gifshow.whatsappsticker.pack2.StickerPack): StickerPack {
             val target = StickerPack(
-                StickerPackMapper.toIdentifier(stickerPack),
+                stickerPack.toIdentifier(),
                 stickerPack.name,
                 stickerPack.contentUrl?.let { Md5Hasher.hash(it) } ?: "",
                 StickerConfig.defaultPublisher.value,
@@ -28,7 +27,7 @@ object StickerPackMapper {
             )
             // Only the first 30 local images become stickers. Each is named by hashing its path
             // and has no emojis.
-            val list = stickerPack.localImgs.let { guard ->
+            val list = stickerPack.getLocalImgs().let { guard ->
                 if (guard.size > 30) {
                     guard.subList(0, 30)
                 } else {
@@ -43,8 +42,6 @@ object StickerPackMapper {
         }
     }
 
-    fun com.velbeno.gifshow.whatsappsticker.data.local.pack.StickerPack.toStickerPack(): StickerPack {
+    fun com.velbeno.gifshow.whatsappsticker.pack2.StickerPack.toStickerPack(): StickerPack {
         return StickerPackConverter(this)
     }
-
-}

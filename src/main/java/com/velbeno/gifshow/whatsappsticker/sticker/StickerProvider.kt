@@ -10,7 +10,7 @@ import android.net.Uri
 import android.os.ParcelFileDescriptor
 import com.crashlytics.android.Crashlytics
 import com.velbeno.gifshow.whatsappsticker.framework.device.util.parseLongOrZero
-import com.velbeno.gifshow.whatsappsticker.log.StickerLogger
+import com.velbeno.gifshow.whatsappsticker.analytics.StickerAnalytics as StickerLogger
 import java.io.FileNotFoundException
 
 /**
@@ -53,17 +53,17 @@ abstract class StickerProvider : ContentProvider() {
             .authority("com.kwai.sticker.stickercontentprovider")
             .appendPath(metadataPath).build()
 
-    abstract fun createFetcher(): StickerFetcher
+    abstract fun createFetcher(): StickerRepository
 
     /**
      * Routes: metadata lists every pack, metadata/<id> one pack, stickers/<id> the stickers of a
-     * pack, stickers_asset/<id> a file.
+     * pack, stickers_asset/<id>/<name> a file.
      */
     override fun onCreate(): Boolean {
         uriMatcher.addURI("com.kwai.sticker.stickercontentprovider", metadataPath, metadataCode)
         uriMatcher.addURI("com.kwai.sticker.stickercontentprovider", "$metadataPath/*", metadataIdentifierCode)
         uriMatcher.addURI("com.kwai.sticker.stickercontentprovider", "$stickersPath/*", stickersCode)
-        uriMatcher.addURI("com.kwai.sticker.stickercontentprovider", "$stickersAssetPath/*", stickersAssetCode)
+        uriMatcher.addURI("com.kwai.sticker.stickercontentprovider", "$stickersAssetPath/*/*", stickersAssetCode)
         return true
     }
 
@@ -104,12 +104,12 @@ abstract class StickerProvider : ContentProvider() {
         try {
             when (uriMatcher.match(uri)) {
                 metadataCode -> {
-                    cursor = queryPacks(uri, stickerFetcher.packs)
+                    cursor = queryPacks(uri, stickerFetcher.getPacks().orEmpty())
                 }
                 metadataIdentifierCode -> {
-                    val param = uri.lastPathSegment
+                    val param = uri.lastPathSegment!!
                     // Only the log goes through parseLongOrZero; the lookup uses the raw segment.
-                    StickerLogger.logWaQuerySingle(parseLongOrZero(param))
+                    StickerLogger.logWaQuerySingle(param.parseLongOrZero())
                     val pack = stickerFetcher.getPack(param)
                     // An unknown identifier gives an empty cursor with all columns, not null.
                     cursor = queryPacks(uri, if (pack == null) mutableListOf() else listOf(pack))
@@ -155,11 +155,10 @@ abstract class StickerProvider : ContentProvider() {
         if (!isPlainSegment(identity) || !isPlainSegment(fileId)) {
             return null
         }
-        val assetFile = stickerFetcher.getPackFile(identity, fileId)
         return try {
             // A missing file or any open error yields null, which openAssetFile passes on to the
             // base class.
-            ParcelFileDescriptor.open(assetFile, ParcelFileDescriptor.MODE_READ_ONLY)
+            ParcelFileDescriptor.open(stickerFetcher.getPackFile(identity, fileId), ParcelFileDescriptor.MODE_READ_ONLY)
         } catch (e: Exception) {
             e.printStackTrace()
             null
@@ -172,8 +171,8 @@ abstract class StickerProvider : ContentProvider() {
     }
 
     private fun queryStickers(uri: Uri): Cursor {
-        val param = uri.lastPathSegment
-        StickerLogger.logWaQueryStickers(parseLongOrZero(param))
+        val param = uri.lastPathSegment!!
+        StickerLogger.logWaQueryStickers(param.parseLongOrZero())
         val cursor = MatrixCursor(arrayOf(fileNameColumn, emojiColumn))
         val pack = stickerFetcher.getPack(param)
 
@@ -223,7 +222,7 @@ abstract class StickerProvider : ContentProvider() {
         return cursor
     }
 
-    private val stickerFetcher: StickerFetcher
+    private val stickerFetcher: StickerRepository
         get() {
             return stickerFetcherLazy.value
         }

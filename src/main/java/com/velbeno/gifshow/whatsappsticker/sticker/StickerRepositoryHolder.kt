@@ -1,8 +1,8 @@
 package com.velbeno.gifshow.whatsappsticker.sticker
 
 /**
- * Each holder owns its own StickerImages instance, visible only within the module.
+ * Each holder refers to the StickerImages object, visible only within the module.
  */
 class StickerRepositoryHolder {
-    internal val repository = StickerImages()
+    internal val repository = StickerImages
 }

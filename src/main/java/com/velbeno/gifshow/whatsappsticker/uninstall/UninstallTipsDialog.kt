@@ -1,7 +1,7 @@
 package com.velbeno.gifshow.whatsappsticker.uninstall
 
 import android.os.Bundle
-import android.support.v4.app.e_2
+import android.support.v4.app.DialogFragment
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -10,14 +10,14 @@ import com.kwai.sticker.R
 import com.velbeno.gifshow.whatsappsticker.framework.device.util.DialogOrFragmentViewFinder
 import com.velbeno.gifshow.whatsappsticker.framework.device.util.lazyView
 
-class UninstallTipsDialog : e_2() {
+class UninstallTipsDialog : DialogFragment() {
 
-    private val mBtnConfirm by lazyView<Button>(R.id.btn_ok, viewFinder = DialogOrFragmentViewFinder)
+    private val mBtnConfirm by lazyView<DialogFragment, Button>(R.id.btn_ok, DialogOrFragmentViewFinder)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        b()
-        e()
+        setStyle(DialogFragment.STYLE_NO_TITLE, 0)
+        isCancelable = false
     }
 
     override fun onCreateView(

@@ -43,14 +43,14 @@ public final class LoadMoreHelper implements SwipeRefreshLayout.OnRefreshListene
             final GridLayoutManager gridLayoutManager = (GridLayoutManager) recyclerView2.getLayoutManager();
             // The span count is read once, so a later change to the grid's span count does not
             // reach the footer's span.
-            final int spanCount = gridLayoutManager.mSpanCount;
+            final int spanCount = gridLayoutManager.getSpanCount();
             // While loading, the footer in the last position fills the whole row
-            gridLayoutManager.mSpanSizeLookup = new GridLayoutManager.SpanSizeLookup() {
+            gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public final int getSpanSize(int i) {
                     return (loading && recyclerView2.getAdapter().getItemCount() == i + 1) ? spanCount : 1;
                 }
-            };
+            });
         }
     }
 
@@ -92,7 +92,7 @@ public final class LoadMoreHelper implements SwipeRefreshLayout.OnRefreshListene
         // A footer already gone, for example on a second call, is a no-op.
         if (indexOf >= 0) {
             list.remove(this.footer);
-            adapter.a.b(indexOf, 1);
+            adapter.notifyItemRemoved(indexOf);
         }
     }
 
@@ -107,12 +107,12 @@ public final class LoadMoreHelper implements SwipeRefreshLayout.OnRefreshListene
             // layout manager never triggers a load.
             if (LoadMoreHelper.this.recyclerView != null && (LoadMoreHelper.this.recyclerView.getLayoutManager() instanceof LinearLayoutManager) && (LoadMoreHelper.this.recyclerView.getAdapter() instanceof c_2)) {
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) LoadMoreHelper.this.recyclerView.getLayoutManager();
-                RecyclerView recyclerView2 = linearLayoutManager.mRecyclerView;
+                RecyclerView recyclerView2 = LoadMoreHelper.this.recyclerView;
                 RecyclerView.Adapter adapter = recyclerView2 != null ? recyclerView2.getAdapter() : null;
                 int itemCount = adapter != null ? adapter.getItemCount() : 0;
-                View lastVisible = linearLayoutManager.a(linearLayoutManager.p() - 1, -1, true, false);
+                int lastVisible = linearLayoutManager.findLastCompletelyVisibleItemPosition();
                 // Load more once the last item is completely visible
-                if (itemCount == (lastVisible != null ? LinearLayoutManager.b_(lastVisible) : -1) + 1 && !LoadMoreHelper.this.loading) {
+                if (itemCount == lastVisible + 1 && !LoadMoreHelper.this.loading) {
                     // Deferred with post so the list is not changed from inside the scroll
                     // callback.
                     recyclerView.post(() -> loadMore());
@@ -133,7 +133,7 @@ public final class LoadMoreHelper implements SwipeRefreshLayout.OnRefreshListene
             // The contains check keeps at most one footer in the list.
             if (!list.contains(LoadMoreHelper.this.footer)) {
                 list.add(LoadMoreHelper.this.footer);
-                adapter.a.a(list.size(), 1);
+                adapter.notifyItemInserted(list.size() - 1);
             }
             if (LoadMoreHelper.this.listener != null) {
                 LoadMoreHelper.this.listener.onLoadMore();

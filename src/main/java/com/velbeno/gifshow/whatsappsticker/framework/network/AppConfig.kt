@@ -4,5 +4,5 @@ class AppConfig {
     /**
      * Size in bytes: 10 * 1024 * 1024 = 10,485,760.
      */
-    val maxFileSize = 10 * 1024 * 1024
+    val maxFileSize = 10 * 1024 * 1024L
 }

@@ -53,8 +53,8 @@ class HomeFragment : BaseFragment() {
       requireActivity().startActivity<SearchActivity>()
     }
     shareButton.setOnClickListener {
-      if (activity != null && !ActivityUtils.isActivityAlive(activity!!)) {
-        ShareHelper().shareApp(activity!!)
+      if (activity != null && ActivityUtils.isActivityAlive(activity!!)) {
+        ShareHelper.shareApp(activity!!)
       }
     }
     categoryController.listener = object : CategoryViewController.OnCategorySelectedListener {
@@ -80,12 +80,12 @@ class HomeFragment : BaseFragment() {
 
     val controller: ViewController = categoryController
     // Guarded so the controller is registered and observed only once even if onActivityCreated
-    // runs again. The cast throws if the controller is not a ControllerCallback.
-    if (!viewControllers.contains(controller)) {
-      viewControllers.add(controller)
-      val callback = controller as BaseFragment.ControllerCallback
-      if (!controllerCallbacks.contains(callback)) {
-        controllerCallbacks.add(callback)
+    // runs again. The cast throws if the controller is not a Listener.
+    if (!mControllers.contains(controller)) {
+      mControllers.add(controller)
+      val callback = controller as BaseFragment.Listener
+      if (!getVisibleChangeListeners().contains(callback)) {
+        getVisibleChangeListeners().add(callback)
       }
       lifecycle.addObserver(controller)
     }
@@ -109,7 +109,7 @@ class HomeFragment : BaseFragment() {
       }
     }
     // Unlike commit in showSquareFragment, this does not throw if state was already saved.
-    transaction.commitAllowingStateLoss()
+    transaction.commitNowAllowingStateLoss()
     fragment.setCategoryId(categoryId)
   }
 

@@ -33,11 +33,11 @@ class MeFragment: BaseFragment() {
         // Reuse the fragment kept under the tag, otherwise add a new one
         val fragment =
             (childFragmentManager.findFragmentByTag("Me") as? CategoryFragment)?.also {
-                transaction.c(it)
+                transaction.show(it)
             } ?: CategoryFragment().also {
-                transaction.a(R.id.container_stickers, it, "Me")
+                transaction.add(R.id.container_stickers, it, "Me")
             }
-        transaction.e()
+        transaction.commitNow()
         // This runs for both the reused and the new fragment, so every recreation passes -1 again.
         fragment.setCategoryId(-1L)
 

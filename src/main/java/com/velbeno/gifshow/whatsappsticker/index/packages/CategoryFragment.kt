@@ -18,8 +18,8 @@ import com.kwai.sticker.R
 import com.smilehacker.lego.util.StickyHeaderRecyclerViewContainer
 import com.velbeno.gifshow.design.widget.container.ContentContainer
 import com.velbeno.gifshow.whatsappsticker.adapter.HeaderDelegate
-import com.velbeno.gifshow.whatsappsticker.ui.adapter.PackDelegate
-import com.velbeno.gifshow.whatsappsticker.ui.CommonAdapter
+import com.velbeno.gifshow.whatsappsticker.adapter.StickerPackAdapter as PackDelegate
+import com.velbeno.gifshow.whatsappsticker.home.StickerHomeAdapter as CommonAdapter
 import com.velbeno.gifshow.whatsappsticker.event.PackEvents
 import com.velbeno.gifshow.whatsappsticker.framework.EventBus
 import com.velbeno.gifshow.whatsappsticker.framework.base.ui.BaseFragment
@@ -53,14 +53,14 @@ class CategoryFragment : BaseFragment() {
 
     private var selectedPack: StickerPack? = null
 
-    override fun createContentView(inflater: LayoutInflater, container: ViewGroup): View {
+    override fun createContentView(inflater: LayoutInflater, container: ViewGroup?): View {
         return inflater.inflate(R.layout.frg_stickerpackage_items, container, false)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         mRvStickers.adapter = mAdapter
-        mHeaderContainer.a(HeaderDelegate().createDelegate())
+        mHeaderContainer.a(HeaderDelegate())
         // Retrying reloads whatever category is current when the warning is tapped.
         mContainer.setWarningClickListener {
             mViewModel.loadCategory(categoryId)
@@ -69,20 +69,20 @@ class CategoryFragment : BaseFragment() {
         addDisposable(EventBus.observe(PackDelegate.ClickPackEvent::class.java)
                 .filter { userVisible }
                 .subscribe {
-                    StickerPackActivity.launch(hostActivity, it.id)
+                    StickerPackActivity.start(hostActivity, it.id)
                 })
 
         addDisposable(EventBus.observe(PackDelegate.AddPackEvent::class.java)
                 .filter { userVisible }
                 .subscribe {
-                    val pack = StickerPack.FINDER.findByPackageId(it.id)
+                    val pack = StickerPack.findByPackageId(it.id)
                     if (pack != null) {
                         if (pack.enabled) {
-                            StickerPackActivity.launch(hostActivity, pack.packageId)
+                            StickerPackActivity.start(hostActivity, pack.packageId)
                         } else {
                             // Packs with fewer than 3 local images are refused with a toast.
                             // selectedPack stays unchanged.
-                            if (pack.localImgs.size < 3) {
+                            if (pack.getLocalImgs().size < 3) {
                                 Toast.makeText(requireActivity(), getString(com.kwai.sticker.R.string.sticker_count_limit), Toast.LENGTH_SHORT).show()
                                 return@subscribe
                             }
@@ -189,15 +189,15 @@ class CategoryFragment : BaseFragment() {
                 PackDelegate.PackModel().also { model ->
                     model.id = it.packageId
                     model.name = it.name
-                    model.images = it.imgs
+                    model.images = it.imgs.orEmpty()
                     model.checked = it.status == 1000
                 }
-            }.toMutableList().apply {
+            }.toMutableList<Any>().apply {
                 // Section headers appear only in the user's own packs view. Other categories show
                 // a flat list.
                 if (categoryId == -1L) {
                     if (firstUserIndex >= 0) {
-                        add(firstUserIndex, HeaderDelegate.HeaderModel(getString(R.string.header_created), R.drawable.me_icon_created))
+                        add(firstUserIndex, HeaderDelegate.Model(getString(R.string.header_created), R.drawable.me_icon_created))
                     }
                     if (firstRemoteIndex >= 0) {
                         // The created header is added first and shifts later rows by one, so the
@@ -206,14 +206,14 @@ class CategoryFragment : BaseFragment() {
                         // in at 0, which moves the remote pack to 3, so the store header is
                         // inserted at 3.
                         add(if (firstUserIndex >= 0) firstRemoteIndex + 1 else firstRemoteIndex,
-                                HeaderDelegate.HeaderModel(getString(R.string.header_store), R.drawable.me_icon_store))
+                                HeaderDelegate.Model(getString(R.string.header_store), R.drawable.me_icon_store))
                     }
                 }
             }
         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer {
                     mAdapter.setItems(it)
-                    mRvStickers.c()
+                    mRvStickers.invalidateItemDecorations()
                 }, Consumer {}))
     }
 }

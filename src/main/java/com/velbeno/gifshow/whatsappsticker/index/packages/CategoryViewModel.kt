@@ -1,11 +1,11 @@
 package com.velbeno.gifshow.whatsappsticker.index.packages
 
 import android.arch.lifecycle.LiveData
-import android.arch.lifecycle.o
+import android.arch.lifecycle.MutableLiveData
 import com.velbeno.gifshow.whatsappsticker.event.PackAddedEvent
 import com.velbeno.gifshow.whatsappsticker.model.StickerModel
 import com.velbeno.gifshow.whatsappsticker.download.StickerRepository
-import com.velbeno.gifshow.whatsappsticker.framework.RxBus
+import com.velbeno.gifshow.whatsappsticker.framework.EventBus
 import com.velbeno.gifshow.whatsappsticker.framework.base.ui.mvvm.BaseViewModel
 import com.velbeno.gifshow.whatsappsticker.framework.base.ui.mvvm.Resource
 import com.velbeno.gifshow.whatsappsticker.framework.device.applySchedulers
@@ -22,11 +22,11 @@ class CategoryViewModel: BaseViewModel() {
     /**
      * One holder per category id; nothing shown removes entries.
      */
-    private val liveDataByCategory = HashMap<Long, o<Resource<List<StickerModel>>>>()
+    private val liveDataByCategory = HashMap<Long, MutableLiveData<Resource<List<StickerModel>>>>()
 
     init {
         // 监听 PackAddedEvent 刷新列表
-        RxBus.toObservable(PackAddedEvent::class.java).subscribeLogged(Consumer<PackAddedEvent> {
+        EventBus.observe(PackAddedEvent::class.java).subscribeLogged(Consumer<PackAddedEvent> {
             onPackageUpdated(this, it.pkgID)
         }).addIn()
     }
@@ -36,7 +36,7 @@ class CategoryViewModel: BaseViewModel() {
         // Only the first request for a category starts a load; later calls return the cached
         // holder, so refreshing needs loadCategory.
         if (result == null) {
-            result = o()
+            result = MutableLiveData()
             liveDataByCategory[category] = result
             loadCategory(category)
         }
@@ -48,14 +48,14 @@ class CategoryViewModel: BaseViewModel() {
         // If getCategoryLiveData was never called for this category, result is null: the request
         // still runs but its outcome is dropped.
         val result = liveDataByCategory[category]
-        result?.b(Resource.factory.loading(null))
+        result?.value = Resource.loading(null)
 
         stickerRepository.getPacks(category)
             .applySchedulers()
             .subscribe({ packs ->
-                result?.b(Resource.factory.success(packs))
+                result?.value = Resource.success(packs)
             }, { e ->
-                result?.b(Resource.factory.error(e.message, null))
+                result?.value = Resource.error(e.message, null)
             })
             .addIn()
     }
@@ -66,11 +66,11 @@ class CategoryViewModel: BaseViewModel() {
             // Only the first sticker matching id in each category changes, in place; every
             // category is re-sent even when nothing matched.
             model.liveDataByCategory.forEach { (_, liveData) ->
-                liveData.a()?.data?.firstOrNull { it.packageId == id }?.let {
+                liveData.value?.data?.firstOrNull { it.packageId == id }?.let {
                     it.status = 1000
                 }
                 // Re-post the current value so observers refresh
-                liveData.b(liveData.a())
+                liveData.value = liveData.value
             }
         }
     }

@@ -1,6 +1,6 @@
 package com.velbeno.gifshow.whatsappsticker.index.square
 
-import a.b.d.Consumer
+import io.reactivex.functions.Consumer
 import android.arch.lifecycle.Observer
 import android.arch.lifecycle.ViewModelProviders
 import android.os.Bundle
@@ -14,15 +14,15 @@ import android.widget.Toast
 import com.kwai.sticker.R
 import com.smilehacker.lego.util.b_2
 import com.velbeno.gifshow.design.widget.container.ContentContainer
-import com.velbeno.gifshow.design.widget.list.LegoRefreshHelper
-import com.velbeno.gifshow.whatsappsticker.data.entity.api.SquareSticker
+import com.velbeno.gifshow.design.widget.loadmore.LoadMoreHelper as LegoRefreshHelper
+import com.velbeno.gifshow.whatsappsticker.network.dto.SquareSticker
 import com.velbeno.gifshow.whatsappsticker.framework.EventBus
 import com.velbeno.gifshow.whatsappsticker.framework.base.ui.BaseFragment
 import com.velbeno.gifshow.whatsappsticker.framework.base.ui.mvvm.Resource
 import com.velbeno.gifshow.whatsappsticker.framework.device.util.ActivityUtils
 import com.velbeno.gifshow.whatsappsticker.framework.device.util.bindView
 import com.velbeno.gifshow.whatsappsticker.pack.StickerPackActivity
-import com.velbeno.gifshow.whatsappsticker.ui.CommonAdapter
+import com.velbeno.gifshow.whatsappsticker.home.StickerHomeAdapter as CommonAdapter
 import com.velbeno.gifshow.whatsappsticker.adapter.SquareStickerDelegate
 
 class SquareFragment : BaseFragment() {
@@ -51,7 +51,7 @@ class SquareFragment : BaseFragment() {
         refreshHelper.setListener(RefreshListener())
         container.setWarningClickListener(RetryClickListener())
         viewModel.resultLiveData.observe(this, ResourceObserver())
-        addDisposable(EventBus.observe(SquareStickerDelegate.SquareClickEvent::class.java)
+        addDisposable(EventBus.observe(SquareStickerDelegate.ClickEvent::class.java)
                 .subscribe(OpenPackObserver()))
         viewModel.refresh()
     }
@@ -67,7 +67,7 @@ class SquareFragment : BaseFragment() {
         } else {
             container.showContent()
             adapter.setData(stickers.map {
-                SquareStickerDelegate.SquareStickerModel(it.packId, it.url)
+                SquareStickerDelegate.Model(it.packId, it.url)
             })
         }
         refreshHelper.hideRefresh()
@@ -121,7 +121,7 @@ class SquareFragment : BaseFragment() {
     private inner class OpenPackObserver : Consumer<Any> {
         override fun accept(event: Any) {
             // The bus stream is filtered to SquareClickEvent, so this cast holds.
-            event as SquareStickerDelegate.SquareClickEvent
+            event as SquareStickerDelegate.ClickEvent
             // Clicks that arrive while the host activity is finishing are ignored.
             if (ActivityUtils.isFinishing(hostActivity)) return
 
@@ -129,7 +129,7 @@ class SquareFragment : BaseFragment() {
             // The name comes from the loaded stickers. It is null if a refresh has since dropped
             // that pack from the list.
             val name = viewModel.stickers.firstOrNull { it.packId == packId }?.name
-            StickerPackActivity.launch(hostActivity, packId, null, name, 4)
+            StickerPackActivity.start(hostActivity, packId, null, name)
         }
     }
 

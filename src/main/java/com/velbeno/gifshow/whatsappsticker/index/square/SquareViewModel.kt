@@ -3,7 +3,7 @@ package com.velbeno.gifshow.whatsappsticker.index.square
 import android.arch.lifecycle.MutableLiveData
 import com.velbeno.gifshow.whatsappsticker.data.StickerPrefs
 import com.velbeno.gifshow.whatsappsticker.download.StickerRepository
-import com.velbeno.gifshow.whatsappsticker.data.entity.api.SquareSticker
+import com.velbeno.gifshow.whatsappsticker.network.dto.SquareSticker
 import com.velbeno.gifshow.whatsappsticker.framework.base.ui.mvvm.BaseViewModel
 import com.velbeno.gifshow.whatsappsticker.framework.base.ui.mvvm.Resource
 import com.velbeno.gifshow.whatsappsticker.framework.device.applySchedulers
@@ -30,7 +30,7 @@ class SquareViewModel : BaseViewModel() {
                 .applySchedulers()
                 .subscribe({ page ->
                     stickers.clear()
-                    stickers.addAll(page.items)
+                    stickers.addAll(page.items.orEmpty())
                     resultLiveData.value = Resource.success(stickers)
                     // Advances the cursor in memory only; just loadMore persists it.
                     cursor = page.endCursor
@@ -45,7 +45,7 @@ class SquareViewModel : BaseViewModel() {
         val disposable = repository.getSquareStickers(cursor)
                 .applySchedulers()
                 .subscribe({ page ->
-                    stickers.addAll(page.items)
+                    stickers.addAll(page.items.orEmpty())
                     resultLiveData.value = Resource.success(stickers)
                     StickerPrefs.lastSquareID = page.endCursor
                     cursor = page.endCursor

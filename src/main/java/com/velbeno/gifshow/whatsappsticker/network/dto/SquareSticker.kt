@@ -1,6 +1,6 @@
 package com.velbeno.gifshow.whatsappsticker.network.dto
 
-import com.google.c.a.c_2
+import com.google.gson.annotations.SerializedName
 import com.velbeno.gifshow.whatsappsticker.framework.data.annotation.KeepClassMemberNames
 
 /**
@@ -10,5 +10,5 @@ import com.velbeno.gifshow.whatsappsticker.framework.data.annotation.KeepClassMe
 data class SquareSticker(
         var packId: Long = 0,
         var name: String? = null,
-        @c_2(a = "cover")
+        @SerializedName("cover")
         var url: String? = null)

@@ -1,6 +1,6 @@
 package com.velbeno.gifshow.whatsappsticker.network.dto
 
-import com.google.c.a.c_2
+import com.google.gson.annotations.SerializedName
 import com.velbeno.gifshow.whatsappsticker.framework.data.annotation.KeepClassMemberNames
 
 /**
@@ -9,5 +9,5 @@ import com.velbeno.gifshow.whatsappsticker.framework.data.annotation.KeepClassMe
 @KeepClassMemberNames
 data class Tag(
         val name: String,
-        @c_2(a = "tag_id")
+        @SerializedName("tag_id")
         val id: Long)

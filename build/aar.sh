@@ -37,7 +37,7 @@ for aar in "$target"/aar/*.aar "$target"/aar-test/*.aar; do
     done
     # androidx core's res repeats support-compat's attributes in other formats; its R comes from
     # support-compat's.
-    if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ] && [ "$name" != core-1.1.0 ]; then
+    if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ] && [ "$name" != androidx.core.core-1.1.0 ]; then
         res_args+=(-S "$dir/res")
     fi
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")

@@ -210,6 +210,8 @@ class ImageEditorActivity : BaseActivity() {
             // missing extra leaves the image unchanged.
             val resultUrl = data?.getStringExtra("dist_file")
             if (resultUrl != null) {
+                // The edits are drawn into the cut-out, so they are not kept over it as well.
+                editor.clearAllViews()
                 editorView.source.setImageURI(Uri.fromFile(File(resultUrl)))
             }
         }

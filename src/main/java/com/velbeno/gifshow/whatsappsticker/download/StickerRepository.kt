@@ -94,18 +94,17 @@ class StickerRepository {
                 nPkg = StickerPack().apply {
                     packageId = pkg.packageId
                     name = pkg.name.orEmpty()
-                    readonly = true
                     setRemoteImgs(pkg.coverUrls.orEmpty())
                     contentUrl = pkg.contentUrl
                     updatedTime = pkg.updateTime
                     author = pkg.author
                     isRemote = true
+                    size = pkg.contentSize
                     insert()
                 }
             } else if (nPkg.updatedTime < pkg.updateTime || nPkg.getRemoteImgs().size < pkg.coverUrls.orEmpty().size || nPkg.author != pkg.author || nPkg.size != pkg.contentSize) {
                 nPkg.apply {
                     name = pkg.name.orEmpty()
-                    readonly = true
                     setRemoteImgs(pkg.coverUrls.orEmpty())
                     contentUrl = pkg.contentUrl
                     updatedTime = pkg.updateTime

@@ -127,7 +127,6 @@ class StickerPackActivity : BaseActivity() {
 
         setSupportActionBar(mToolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
-        supportActionBar?.setDisplayShowTitleEnabled(false)
 
         val manager = GridLayoutManager(this, 3)
         // The grid has 3 columns. The header and tail rows span all 3, while stickers and the add

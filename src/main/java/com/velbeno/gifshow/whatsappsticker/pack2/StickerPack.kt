@@ -68,7 +68,7 @@ class StickerPack() : a_2() {
     @Column(name = "enabled", defaultValue = "1") @JvmField var enabled: Boolean = true
 
     /**
-     * 判断是否为只读贴图包
+     * Whether the pack was once added to WhatsApp (usedToAdded): PackAdapter stores it in used_to_added
      */
     @Column(name = "readonly") @JvmField var readonly: Boolean = false
 

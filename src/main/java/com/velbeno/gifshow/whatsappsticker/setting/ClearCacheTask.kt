@@ -16,8 +16,9 @@ internal class ClearCacheTask(private val activity: SettingActivity) : Callable<
         // Glide requires clearDiskCache to run off the main thread.
         Glide.get(AppHolder.context).clearDiskCache()
         ZipUtils.deleteRecursive(CacheDirs.editorCacheDir3)
-        // The old disk cache is closed before a new one replaces it in the shared field.
-        RxDiskCache.diskCache?.close()
+        // The old disk cache is closed and its files deleted before a new one replaces it in the
+        // shared field.
+        (RxDiskCache.diskCache ?: RxDiskCache.open())?.delete()
         RxDiskCache.diskCache = RxDiskCache.open()
         ZipUtils.deleteRecursive(CacheDirs.uploadDir)
         // Completion is delayed by 1000 ms, so the progress bar stays visible at least that long.

@@ -111,8 +111,10 @@ public final class LoadMoreHelper implements SwipeRefreshLayout.OnRefreshListene
                 RecyclerView.Adapter adapter = recyclerView2 != null ? recyclerView2.getAdapter() : null;
                 int itemCount = adapter != null ? adapter.getItemCount() : 0;
                 int lastVisible = linearLayoutManager.findLastCompletelyVisibleItemPosition();
-                // Load more once the last item is completely visible
-                if (itemCount == lastVisible + 1 && !LoadMoreHelper.this.loading) {
+                // Load more once a scroll toward the end makes the last item completely visible.
+                // Layouts report (0, 0) scrolls: the one after removeFooter, with the list still at
+                // its end, would otherwise load again at once (endlessly on failed or empty pages).
+                if ((dx > 0 || dy > 0) && itemCount == lastVisible + 1 && !LoadMoreHelper.this.loading) {
                     // Deferred with post so the list is not changed from inside the scroll
                     // callback.
                     recyclerView.post(() -> loadMore());

@@ -67,6 +67,8 @@ class FreeCropFragment : BaseFragment(), FreeCropView.OnClipListener {
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
+    // The view is still created after onCreate finished the activity for a missing source_file.
+    if (!::mSourceFile.isInitialized) return
     mVCrop.setImage(ImageSource.uri(mSourceFile))
     mVCrop.setOnClipListener(this)
     resetView()

@@ -195,7 +195,8 @@ public class ScreensTest {
                 zip.write(Files.readAllBytes(Backend.data().resolve("images/red.webp")));
             }
             list.scrollBy(0, 10000);
-            Wait.until(() -> adapter.getItemCount() == count + 1);
+            // the load-more footer stands at the end until the page arrives
+            Wait.until(() -> adapter.getItemCount() == count + 1 && adapter.getItems().get(count) instanceof SquareStickerDelegate.Model);
             assertEquals(9001L, ((SquareStickerDelegate.Model) adapter.getItems().get(count)).getId());
 
             Field field = SwipeRefreshLayout.class.getDeclaredField("mListener");

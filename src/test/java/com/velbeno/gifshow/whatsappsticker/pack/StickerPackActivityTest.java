@@ -9,9 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -24,6 +27,7 @@ import android.arch.lifecycle.ViewModelProviders;
 
 import com.kwai.sticker.R;
 import com.velbeno.gifshow.design.widget.container.RefreshEmptyView;
+import com.velbeno.gifshow.whatsappsticker.framework.AppPrefs;
 import com.velbeno.gifshow.whatsappsticker.framework.base.ui.mvvm.Resource;
 import com.velbeno.gifshow.whatsappsticker.model.StickerModel;
 import com.velbeno.gifshow.imageeditor.ImageEditorActivity;
@@ -263,6 +267,36 @@ public class StickerPackActivityTest {
         Intent privacy = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, privacy.getAction());
         assertTrue(privacy.hasExtra("android.support.customtabs.extra.SESSION"));
+    }
+
+    @Test
+    public void addsStorePackToWhatsAppAfterDownloadAndTips() throws Exception {
+        Backend.start();
+        AppPrefs.getPreferences().edit().clear().commit();
+        PackageInfo wa = new PackageInfo();
+        wa.packageName = "com.whatsapp";
+        wa.applicationInfo = new ApplicationInfo();
+        wa.applicationInfo.packageName = "com.whatsapp";
+        wa.applicationInfo.enabled = true;
+        StickerPackActivity activity = open(104);
+        shadowOf(activity.getPackageManager()).installPackage(wa);
+        Wait.until(() -> items(activity).size() > 2);
+        activity.findViewById(R.id.btn_add).performClick();
+        Wait.until(() -> activity.getSupportFragmentManager().findFragmentByTag("uninstall_tips") != null);
+        List<String> imgs = stored(104).getLocalImgs();
+        assertEquals(4, imgs.stream().filter(p -> new File(p).getName().startsWith("sticker_")).count());
+        for (String img : imgs) assertTrue(img, new File(img).isFile());
+        String enable = "com.whatsapp.intent.action.ENABLE_STICKER_PACK";
+        for (IntentForResult early; (early = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
+            assertFalse(enable.equals(early.intent.getAction()));
+        }
+
+        DialogFragment tips = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("uninstall_tips");
+        tips.getDialog().findViewById(R.id.btn_ok).performClick();
+        IntentForResult sent = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(enable, sent.intent.getAction());
+        assertEquals(200, sent.requestCode);
+        assertEquals("104", sent.intent.getStringExtra("sticker_pack_id"));
     }
 
     private static <T extends View> T find(View view, Class<T> type) {

@@ -9,21 +9,11 @@ public final class k {
 
     /** COUNT of the given properties, or COUNT(*) when none is given (DBFlow's count()). */
     public static a_2 a(a_2... properties) {
-        final StringBuilder query = new StringBuilder("COUNT(");
-        if (properties.length == 0) {
-            query.append("*");
-        }
-        for (int index = 0; index < properties.length; index++) {
-            if (index > 0) {
-                query.append(",");
-            }
-            query.append(properties[index].getQuery());
-        }
-        query.append(")");
+        final String query = "COUNT(" + q.join(properties) + ")";
         return new a_2() {
             @Override
             public String getQuery() {
-                return query.toString();
+                return query;
             }
         };
     }

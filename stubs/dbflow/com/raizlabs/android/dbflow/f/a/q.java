@@ -23,7 +23,12 @@ public class q {
     }
 
     String getQuery() {
-        StringBuilder query = new StringBuilder("SELECT ");
+        return "SELECT " + join(properties);
+    }
+
+    /** The properties' queries joined with ",", or "*" when none is given. */
+    static String join(a_2[] properties) {
+        StringBuilder query = new StringBuilder();
         if (properties.length == 0) {
             query.append("*");
         }

@@ -3,6 +3,7 @@ package com.velbeno.gifshow.whatsappsticker.sticker
 import com.velbeno.gifshow.whatsappsticker.pack2.StickerPack as StickerPackModel
 import com.velbeno.gifshow.whatsappsticker.download.StickerPackDownloader
 import com.velbeno.gifshow.whatsappsticker.framework.device.ZipUtils
+import java.io.File
 
 class StickerManager {
     companion object {
@@ -15,7 +16,9 @@ class StickerManager {
         fun exportPack(packageId: Long, name: String, outputPath: String) {
             val pack = StickerPackModel.FINDER.findByPackageId(packageId)
                     ?: throw Exception("pack not exist")
-            val dir = StickerImages.getStickerDirectory("Mine", pack.packageId.toString(), false).absolutePath
+            // A pack made from a web search keeps its stickers in its own user_ folder, not in Mine.
+            val dir = pack.getLocalImgs().firstOrNull()?.let { File(it).parent }
+                    ?: StickerImages.getStickerDirectory("Mine", pack.packageId.toString(), false).absolutePath
             ZipUtils.zipFolder(dir, name, outputPath)
         }
     }

@@ -157,6 +157,9 @@ public class ScreensTest {
         assertEquals(View.VISIBLE, cool.findViewById(R.id.iv_sticker_3).getVisibility());
         assertEquals(View.INVISIBLE, warm.findViewById(R.id.iv_sticker_3).getVisibility());
         assertEquals(View.VISIBLE, warm.findViewById(R.id.btn_add).getVisibility());
+        // a store pack never opened is not stored yet: its add button opens the pack screen
+        warm.findViewById(R.id.btn_add).performClick();
+        assertEquals(101L, shadowOf(activity).getNextStartedActivity().getLongExtra("id", 0));
         EventBus.post(new PackAddedEvent(101));
         Wait.until(() -> item("Warm Colours") != null && item("Warm Colours").findViewById(R.id.iv_checked).isShown());
         assertFalse(row("Warm Colours").findViewById(R.id.btn_add).isShown());

@@ -1,17 +1,20 @@
 package com.velbeno.gifshow.whatsappsticker.job;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import android.app.job.*;
 import android.content.*;
 import android.os.Looper;
 import androidx.work.*;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.model.WorkSpec;
 import com.velbeno.gifshow.whatsappsticker.data.StickerPrefs;
+import com.velbeno.gifshow.whatsappsticker.download.StickerPackDownloader;
 import com.velbeno.gifshow.whatsappsticker.framework.AppPrefs;
 import com.velbeno.gifshow.whatsappsticker.index.MainActivity;
 import com.velbeno.gifshow.whatsappsticker.pack2.StickerPack;
 import com.velbeno.gifshow.whatsappsticker.sticker.StickerImages;
 import com.velbeno.gifshow.whatsappsticker.testing.Backend;
+import com.velbeno.gifshow.whatsappsticker.testing.Wait;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
@@ -42,6 +45,9 @@ public class UploadTest {
         assertEquals(TimeUnit.HOURS.toMillis(1), spec.intervalDuration);
         assertEquals(NetworkType.UNMETERED, spec.constraints.getRequiredNetworkType());
         assertTrue(spec.constraints.requiresBatteryNotLow() && spec.constraints.requiresDeviceIdle());
+        // the system runs the job through the service it names, so that service must be declared
+        JobInfo job = context.getSystemService(JobScheduler.class).getAllPendingJobs().get(0);
+        assertTrue(context.getPackageManager().getServiceInfo(job.getService(), 0).enabled);
     }
 
     @Test
@@ -58,6 +64,21 @@ public class UploadTest {
         PendingUploads.Companion.getSTORE().savePackIds(List.of(77L, small));
         assertEquals(ListenableWorker.Result.success(), run());
         assertEquals("77", StickerPrefs.INSTANCE.getWaitingUploadStickerIDs());
+    }
+
+    @Test
+    public void packMadeFromWebSearchUploadsItsStickers() throws Exception {
+        String base = Backend.start();
+        AppPrefs.getPreferences().edit().clear().commit();
+        List<StickerPack> made = new ArrayList<>();
+        new StickerPackDownloader().createStickerPack("My Sticker 1", List.of(base + "files/img/red.webp",
+                base + "files/img/cyan.webp", base + "files/img/blue.webp")).subscribe(pack -> { pack.save(); made.add(pack); });
+        Wait.until(() -> !made.isEmpty());
+        long id = made.get(0).packageId;
+        PendingUploads.Companion.getSTORE().savePackIds(List.of(id));
+        assertEquals(ListenableWorker.Result.success(), run());
+        // its three stickers and the cover made beside them
+        assertEquals(4, uploadedStickers(id));
     }
 
     private static ListenableWorker.Result run() {

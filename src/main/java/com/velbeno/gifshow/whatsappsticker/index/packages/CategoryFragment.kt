@@ -91,7 +91,7 @@ class CategoryFragment : BaseFragment() {
                             selectedPack = pack
                             StickerSettings.addStickerPack(this, pack, getCompositeDisposable())
                         }
-                    }
+                    } else StickerPackActivity.start(hostActivity, it.id)
                 })
 
         addDisposable(subscribeLogged(EventBus.observe(PackEvents::class.java), Consumer {

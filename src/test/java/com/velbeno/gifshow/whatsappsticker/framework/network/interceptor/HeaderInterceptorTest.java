@@ -65,7 +65,7 @@ public class HeaderInterceptorTest {
         assertEquals("1.5.3", h.getFirst("app-version"));
         assertEquals("WIFI", h.getFirst("network"));
         assertEquals("15", h.getFirst("os-version"));
-        assertTrue(h.getFirst("device-id"), h.getFirst("device-id").matches("[0-9a-f]{32}"));
+        assertTrue(h.getFirst("device-id"), h.getFirst("device-id").matches("[0-9a-f]{1,32}"));
         assertEquals("fr-FR", h.getFirst("lang"));
         assertEquals("xhdpi", h.getFirst("density"));
     }

@@ -39,10 +39,11 @@ public final class c_2 implements b_2 {
    */
   public final List<Map<String, String>> a() {
     // The first search starts at index 0. Each later search starts where the previous match ended,
-    // so matches come back in input order and never overlap.
+    // or one character further after an empty match, so matches come back in input order, never
+    // overlap, and the search ends past the input's end.
     int iter = 0;
     List<Map<String, String>> matches = new ArrayList<Map<String, String>>();
-    while (this.a.find(iter)) {
+    while (iter <= this.a.regionEnd() && this.a.find(iter)) {
       // LinkedHashMap keeps the names in the order of the cached name list.
       Map<String, String> match = new LinkedHashMap<String, String>();
       d_2 pattern = this.b;
@@ -58,8 +59,8 @@ public final class c_2 implements b_2 {
         // For example, index 0 reads group 1. A negative index asks for group -1, which Matcher
         // rejects with IndexOutOfBoundsException.
         match.put(name, this.a.group(index >= 0 ? index + 1 : -1));
-        iter = this.a.end();
       }
+      iter = this.a.end() > this.a.start() ? this.a.end() : this.a.end() + 1;
       matches.add(match);
     }
     return matches;

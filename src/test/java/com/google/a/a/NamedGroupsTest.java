@@ -22,4 +22,10 @@ public class NamedGroupsTest {
         assertEquals("{key=cd, value=22}", matches.get(1).toString());
         assertEquals("{key=ef, value=333}", matches.get(2).toString());
     }
+
+    @Test
+    public void searchEndsWithoutNamedGroupsAndAfterEmptyMatches() {
+        assertEquals("[{}, {}]", new c_2(new d_2("(\\d)"), "a1b2").a().toString());
+        assertEquals("[{d=}, {d=1}, {d=}]", new c_2(new d_2("(?<d>\\d*)"), "a1").a().toString());
+    }
 }

@@ -67,9 +67,13 @@ object StickerUploader {
                 val reqBody = RequestBody.create(MediaType.parse("multipart/form-data"), packFile)
                 val filePart = MultipartBody.Part.createFormData("package", packFile.name, reqBody)
 
-                // Sends the pack id, name and tags along with the zip.
-                ApiClient.getAppService().uploadUserPackage(pack.packageId, pack.name, pack.tags ?: "", filePart).execute()
-                ZipUtils.deleteRecursive(packFile)
+                // Sends the pack id, name and tags along with the zip, which is deleted whether or
+                // not the upload succeeds.
+                try {
+                    ApiClient.getAppService().uploadUserPackage(pack.packageId, pack.name, pack.tags ?: "", filePart).execute()
+                } finally {
+                    ZipUtils.deleteRecursive(packFile)
+                }
 
             }
             Unit

@@ -18,7 +18,8 @@ import okhttp3.RequestBody
 import java.io.File
 
 /**
- * Uploads every queued sticker pack. A pack that fails stays queued for the next run.
+ * Uploads every queued sticker pack. A pack that fails stays queued for the next run; one deleted
+ * since it was queued leaves the queue.
  */
 class UploadStickerWorker(context: Context, workerParams: WorkerParameters) : Worker(context, workerParams) {
     override fun doWork(): Result {
@@ -35,6 +36,8 @@ class UploadStickerWorker(context: Context, workerParams: WorkerParameters) : Wo
                 try {
                     val pack = StickerPack.findByPackageId(packageId)
                     if (pack == null) {
+                        // A pack deleted since it was queued leaves the queue.
+                        PendingUploads.STORE.savePackIds(PendingUploads.STORE.loadPackIds() - packageId)
                         throw Exception("pack not exist")
                     }
                     // Only packs with at least three stickers are uploaded

@@ -104,7 +104,7 @@ object StickerImages {
             "${path}_${maxSize}x$maxSize.$fileExt"
         } else {
             val name = ZipUtils.getFileName(path)
-            "$dir/${name}_${maxSize}x${maxSize}.webp"
+            "$dir/${name}_${maxSize}x${maxSize}.$fileExt"
         }
         val createdFile = File(actualPath)
         val resultOut = ByteArrayOutputStream()

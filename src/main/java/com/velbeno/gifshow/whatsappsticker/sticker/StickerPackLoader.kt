@@ -55,9 +55,12 @@ object StickerPackLoader {
                     if (resp.isSuccessful) {
                         if (resp.body() != null) {
                             val sink = Okio.buffer(Okio.sink(stickerZip))
-                            sink.writeAll(resp.body()!!.source())
-                            sink.flush()
-                            sink.close()
+                            try {
+                                sink.writeAll(resp.body()!!.source())
+                                sink.flush()
+                            } finally {
+                                sink.close()
+                            }
                             resp.body()!!.source().close()
                         }
                     }

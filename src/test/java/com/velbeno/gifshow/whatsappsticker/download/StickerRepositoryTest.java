@@ -32,6 +32,8 @@ public class StickerRepositoryTest {
     @Before
     public void setUp() throws Exception {
         Backend.start();
+        // reopened in this test app's cache folder
+        if (RxDiskCache.INSTANCE.getDiskCache() != null) RxDiskCache.INSTANCE.getDiskCache().close();
     }
 
     private static void cache(String key, String json) {
@@ -56,7 +58,7 @@ public class StickerRepositoryTest {
     }
 
     @Test
-    public void serverErrorEvictsTheCacheAndNetworkErrorKeepsIt() {
+    public void serverErrorEvictsTheCacheAndNetworkErrorKeepsIt() throws Exception {
         String json = "{\"name\":\"Old\",\"package_id\":999}";
         cache("key_pack_resp_999", json);
         TestObserver<StickerModel> pulled = repository.pullPackage(999).test();
@@ -71,6 +73,12 @@ public class StickerRepositoryTest {
         offline.awaitTerminalEvent();
         offline.assertValueCount(1).assertError(ConnectException.class);
         assertEquals("Old", ((TagResp.Package) cached("key_pack_resp_5", TagResp.Package.class)).getName());
+
+        // as after a restart: evicting before anything opened the disk cache still reaches it
+        RxDiskCache.INSTANCE.getDiskCache().close();
+        RxDiskCache.INSTANCE.setDiskCache(null);
+        new StickerRepository.PackCacheErrorHandler("key_pack_resp_5").accept(new ApiException(1, "gone"));
+        assertNull(RxDiskCache.INSTANCE.getFromDisk("key_pack_resp_5"));
     }
 
     @Test

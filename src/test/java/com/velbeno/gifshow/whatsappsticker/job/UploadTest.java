@@ -60,10 +60,10 @@ public class UploadTest {
         assertEquals(0, uploadedStickers(small));
         assertEquals("", StickerPrefs.INSTANCE.getWaitingUploadStickerIDs());
 
-        // A queued pack that fails (gone from the database) stays queued; the others go on.
+        // A queued pack gone from the database leaves the queue; the others go on.
         PendingUploads.Companion.getSTORE().savePackIds(List.of(77L, small));
         assertEquals(ListenableWorker.Result.success(), run());
-        assertEquals("77", StickerPrefs.INSTANCE.getWaitingUploadStickerIDs());
+        assertEquals("", StickerPrefs.INSTANCE.getWaitingUploadStickerIDs());
     }
 
     @Test

@@ -25,7 +25,10 @@ object RxDiskCache {
 
     private var diskCacheSize = 30 * 1024 * 1024L //30MB
 
-    private val memoryCache: LruCache<String, String> = LruCache<String, String>(memoryCacheSize)
+    // Each value counts its UTF-8 bytes against the limit, not one per entry.
+    private val memoryCache: LruCache<String, String> = object : LruCache<String, String>(memoryCacheSize) {
+        override fun sizeOf(key: String, value: String) = value.toByteArray().size
+    }
 
     private val gson: Gson = GsonProvider.getGson()
 
@@ -57,13 +60,18 @@ object RxDiskCache {
                 .onErrorComplete()
     }
 
+    @Synchronized
     @Throws(IOException::class)
     fun remove(key: String) {
         getMemoryCache().remove(key)
-        // The disk entry is removed only when a disk cache has already been opened.
+        // Opened here as in put, so an entry written before a restart is removed too.
+        if (diskCache?.isClosed != false) {
+            diskCache = open()
+        }
         diskCache?.remove(key)
     }
 
+    @Synchronized
     fun put(key: String, value: String): Boolean {
         // The check is true both when no cache exists and when it was closed, so the cache is
         // reopened lazily.
@@ -73,14 +81,17 @@ object RxDiskCache {
 
         try {
             // DiskLruCache returns no editor while another edit of the same key is open; the value
-            // is then not written.
+            // is then not written, and neither is it without a disk cache.
             val editor = diskCache?.edit(key)
             if (editor != null) {
                 if (writeEntry(value, editor)) {
                     editor.commit()
                 } else {
                     editor.abort()
+                    return false
                 }
+            } else {
+                return false
             }
             // Flushing writes the journal so a committed entry survives a process restart.
             diskCache?.flush()
@@ -115,6 +126,7 @@ object RxDiskCache {
         return success
     }
 
+    @Synchronized
     private fun readDisk(key: String): String? {
         if (diskCache?.isClosed != false) {
             diskCache = open()

@@ -43,7 +43,7 @@ public final class ZipUtils {
      * @param outPathString 解压缩后的存放指定文件夹
      */
     @SuppressWarnings("ResultOfMethodCallIgnored")
-    public static void unzip(File source, String outPathString) {
+    public static void unzip(File source, String outPathString) throws IOException {
         InputStream inputStream = null;
         ZipInputStream zipInputStream = null;
         FileOutputStream outputStream = null;
@@ -107,7 +107,9 @@ public final class ZipUtils {
                 mZipEntry = zipInputStream.getNextEntry();
             }
         } catch (IOException e) {
-            e.printStackTrace();
+            // A corrupt archive or a full disk fails the extraction, so no caller goes on with
+            // missing files.
+            throw e;
         } finally {
             try {
                 if (inputStream != null) {
@@ -182,11 +184,14 @@ public final class ZipUtils {
             ZipEntry ze = new ZipEntry(filePath);
             zos.putNextEntry(ze);
             BufferedInputStream bis = new BufferedInputStream(new FileInputStream(file));
-            int read;
-            while ((read = bis.read(buf, 0, cache)) != -1) {
-                zos.write(buf, 0, read);
+            try {
+                int read;
+                while ((read = bis.read(buf, 0, cache)) != -1) {
+                    zos.write(buf, 0, read);
+                }
+            } finally {
+                bis.close();
             }
-            bis.close();
             zos.closeEntry();
         } else {
             File[] files = file.listFiles();
@@ -212,8 +217,8 @@ public final class ZipUtils {
         try {
             File sourceFile = new File(sourcePath);
             // Rejects a destination inside the source folder, where the new zip would be collected
-            // into itself.
-            if (sourceFile.isDirectory() && destDir.indexOf(sourcePath) != -1) {
+            // into itself. The separators keep a sibling such as /data/src2 apart from /data/src.
+            if (sourceFile.isDirectory() && (destDir + File.separator).startsWith(sourcePath + File.separator)) {
                 throw new Exception("压缩文件保存的路径是否为源文件路径的子文件夹");
             }
             File destFile = new File(destDir);

@@ -217,8 +217,9 @@ class StickerPackActivity : BaseActivity() {
                     ImageEditorActivity.start(this, it.img, pack != null && !pack.isRemote)
                 })
 
-        // An image passed through start() opens in the editor straight away.
-        if (!pendingImagePath.isNullOrEmpty()) {
+        // An image passed through start() opens in the editor straight away, once: not again when
+        // the activity is recreated.
+        if (savedInstanceState == null && !pendingImagePath.isNullOrEmpty()) {
             editImage(pendingImagePath!!)
         }
 
@@ -442,8 +443,8 @@ class StickerPackActivity : BaseActivity() {
             StickerPackLoader.downloadPack(pack)
         }
 
-        // Success and error both dismiss the progress dialog. Only a ResourceMessageException
-        // shows a toast; any other error is dropped silently.
+        // Success and error both dismiss the progress dialog. A ResourceMessageException shows
+        // its own message; any other error, such as a failed download, the network error.
         disposable = completable.subscribe({
             dismissDialog()
             onPackAdded()
@@ -451,6 +452,8 @@ class StickerPackActivity : BaseActivity() {
             dismissDialog()
             if (it is ResourceMessageException) {
                 Toast.makeText(this, it.message!!, Toast.LENGTH_SHORT).show()
+            } else {
+                Toast.makeText(this, R.string.network_error, Toast.LENGTH_SHORT).show()
             }
         })
         // The subscription is registered with the activity so it is disposed along with it.

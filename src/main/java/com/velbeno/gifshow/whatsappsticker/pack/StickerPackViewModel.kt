@@ -9,6 +9,8 @@ import io.reactivex.schedulers.Schedulers
 import android.arch.lifecycle.MediatorLiveData
 import android.arch.lifecycle.MutableLiveData
 import android.content.res.Resources
+import android.widget.Toast
+import com.velbeno.gifshow.whatsappsticker.framework.AppHolder
 import com.velbeno.gifshow.whatsappsticker.pack2.StickerPack
 import com.velbeno.gifshow.whatsappsticker.model.StickerModel
 import com.velbeno.gifshow.whatsappsticker.download.StickerRepository
@@ -121,10 +123,10 @@ class StickerPackViewModel : BaseViewModel() {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
-                // Reload happens only on success; the error handler is empty, so a failed save
-                // shows no change.
+                // Reload happens only on success; a failed save shows no change but a toast.
                 loadFromDB2()
             }, {
+                Toast.makeText(AppHolder.context, "add fail", Toast.LENGTH_SHORT).show()
             }).let {
                 addDisposable(it)
             }

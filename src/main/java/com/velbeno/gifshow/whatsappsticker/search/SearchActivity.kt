@@ -44,7 +44,8 @@ import java.util.concurrent.TimeUnit
 
 class SearchActivity : BaseActivity() {
   private val toolbar: Toolbar by findActivityView(R.id.toolbar)
-  private val webView by lazy { createWebView() }
+  private val webViewLazy = lazy { createWebView() }
+  private val webView by webViewLazy
   private val recyclerImages: RecyclerView by findActivityView(R.id.rv_imgs)
   private val searchInput: EditText by findActivityView(R.id.et_search)
   private val progressBar: ProgressBar by findActivityView(R.id.pb_loading)
@@ -72,8 +73,9 @@ class SearchActivity : BaseActivity() {
       showKeyboard()
     }
 
-    searchInput.setOnKeyListener { _, keyCode, _ ->
-      if (keyCode == KeyEvent.KEYCODE_ENTER) {
+    searchInput.setOnKeyListener { _, keyCode, event ->
+      // Enter searches once, on its key down, not again on its key up.
+      if (keyCode == KeyEvent.KEYCODE_ENTER && event.action == KeyEvent.ACTION_DOWN) {
         performSearch()
         hideKeyboard()
       }
@@ -127,6 +129,15 @@ class SearchActivity : BaseActivity() {
   override fun onSupportNavigateUp(): Boolean {
     onBackPressed()
     return true
+  }
+
+  override fun onDestroy() {
+    // The off-screen WebView, if a search made it, stops loading and lets go of this activity.
+    if (webViewLazy.isInitialized()) {
+      webView.stopLoading()
+      webView.destroy()
+    }
+    super.onDestroy()
   }
 
   private fun showKeyboard() {
@@ -202,7 +213,8 @@ class SearchActivity : BaseActivity() {
     addButton.text = getString(R.string.create_sticker_pack, selectedUrls.size)
   }
 
-  private val searchSubject: Subject<String> = PublishSubject.create()
+  // Serialized, as the WebView passes URLs on from several threads at once.
+  private val searchSubject: Subject<String> = PublishSubject.create<String>().toSerialized()
 
   private fun Disposable.addOptional() = addOptionalDisposable(this)
 

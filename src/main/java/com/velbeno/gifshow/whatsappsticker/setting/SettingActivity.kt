@@ -1,5 +1,6 @@
 package com.velbeno.gifshow.whatsappsticker.setting
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -16,6 +17,7 @@ import com.velbeno.gifshow.whatsappsticker.framework.device.RxCacheHelper
 import com.velbeno.gifshow.whatsappsticker.share.ShareHelper
 import com.velbeno.gifshow.whatsappsticker.storage.cache.CacheSizeCalculator
 import io.reactivex.Observable
+import io.reactivex.functions.Consumer
 
 /** 设置 Activity — 程序化创建视图 */
 class SettingActivity : BaseActivity() {
@@ -135,7 +137,10 @@ class SettingActivity : BaseActivity() {
             data = Uri.parse("mailto:feedback@support.example")
             putExtra(Intent.EXTRA_SUBJECT, "Feedback")
         }
-        startActivity(intent)
+        // Without a mail app there is nothing to send with.
+        try {
+            startActivity(intent)
+        } catch (_: ActivityNotFoundException) {}
     }
 
     private fun shareApp() { ShareHelper.shareApp(this) }
@@ -159,8 +164,8 @@ class SettingActivity : BaseActivity() {
     }
 
     /**
-     * Disabling blocks a second clear while one runs. Errors go to NoOpConsumer, leaving the
-     * progress bar in place.
+     * Disabling blocks a second clear while one runs. An error puts the item back as it was, so
+     * the clear can be tried again.
      */
     private fun clearCache() {
         clearCacheItem.isEnabled = false
@@ -168,7 +173,11 @@ class SettingActivity : BaseActivity() {
         clearCacheItem.endText.visibility = View.GONE
         addOptionalDisposable(RxCacheHelper.compose(
             Observable.fromCallable(ClearCacheTask(this))
-        ).subscribe(ClearDoneConsumer(this), NoOpConsumer))
+        ).subscribe(ClearDoneConsumer(this), Consumer<Throwable> {
+            clearCacheItem.endProgressbar.visibility = View.GONE
+            clearCacheItem.endText.visibility = View.VISIBLE
+            clearCacheItem.isEnabled = true
+        }))
     }
 
     /**

@@ -34,6 +34,7 @@ import com.velbeno.gifshow.whatsappsticker.index.home.HomeFragment;
 import com.velbeno.gifshow.whatsappsticker.index.me.MeFragment;
 import com.velbeno.gifshow.whatsappsticker.index.packages.CategoryFragment;
 import com.velbeno.gifshow.whatsappsticker.index.packages.CategoryViewModel;
+import com.velbeno.gifshow.whatsappsticker.index.square.SquareViewModel;
 import com.velbeno.gifshow.whatsappsticker.pack.StickerPackActivity;
 import com.velbeno.gifshow.whatsappsticker.pack2.StickerPack;
 import com.velbeno.gifshow.whatsappsticker.search.SearchActivity;
@@ -217,6 +218,15 @@ public class ScreensTest {
             Files.write(dir.resolve("9002.properties"), "package_id=9002\nname=Broken\nseq=1001\nupdate_time=1\n".getBytes());
             pull.onRefresh();
             Wait.until(() -> shows(error));
+
+            // the square's view goes and comes back: its list is observed by the new view alone
+            FragmentManager children = activity.getSupportFragmentManager().findFragmentByTag("home").getChildFragmentManager();
+            Fragment square = children.findFragmentByTag("square");
+            MutableLiveData<?> result = ReflectionHelpers.getField(ViewModelProviders.of(square).get(SquareViewModel.class), "resultLiveData");
+            children.beginTransaction().detach(square).commitNow();
+            assertFalse(result.hasObservers());
+            children.beginTransaction().attach(square).commitNow();
+            assertTrue(result.hasObservers());
         } finally {
             for (String name : new String[]{"9001.properties", "9001.zip", "9002.properties"}) Files.deleteIfExists(dir.resolve(name));
         }

@@ -42,7 +42,7 @@ public class SearchActivityTest {
         grid = activity.findViewById(R.id.rv_imgs);
         add = activity.findViewById(R.id.btn_add);
         EditText input = activity.findViewById(R.id.et_search);
-        Field field = SearchActivity.class.getDeclaredField("webView$delegate");
+        Field field = SearchActivity.class.getDeclaredField("webViewLazy");
         field.setAccessible(true);
         Lazy<?> web = (Lazy<?>) field.get(activity);
         input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));

@@ -47,6 +47,10 @@ public class SettingActivityTest {
         Intent tab = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, tab.getAction());
         assertTrue(tab.hasExtra("android.support.customtabs.extra.SESSION"));
+        // no mail app: the tap is let go and the screen stays
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        row(activity, 0).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

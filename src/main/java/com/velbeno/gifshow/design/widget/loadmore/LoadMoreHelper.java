@@ -123,8 +123,9 @@ public final class LoadMoreHelper implements SwipeRefreshLayout.OnRefreshListene
         }
 
         private void loadMore() {
-            // Once hasMore is false, no footer is added and the listener is not called.
-            if (!LoadMoreHelper.this.hasMore || LoadMoreHelper.this.recyclerView == null) {
+            // Once hasMore is false, no footer is added and the listener is not called; nor while a
+            // load that an earlier posted call started is still running.
+            if (!LoadMoreHelper.this.hasMore || LoadMoreHelper.this.recyclerView == null || LoadMoreHelper.this.loading) {
                 return;
             }
             // Set before adding the footer and notifying, so scrolls during the load do not start

@@ -67,7 +67,7 @@ class HomeFragment : BaseFragment() {
         }
       }
     }
-    viewModel.tags.observe(this, Observer { tags ->
+    viewModel.tags.observe(viewLifecycleOwner, Observer { tags ->
       tags?.let { resource ->
         progressBar.visibility = if (resource.isLoading) View.VISIBLE else View.GONE
         // Only a successful resource replaces the categories; loading or error states leave the

@@ -50,7 +50,7 @@ class SquareFragment : BaseFragment() {
         refreshHelper.setRefreshLayout(refreshLayout)
         refreshHelper.setListener(RefreshListener())
         container.setWarningClickListener(RetryClickListener())
-        viewModel.resultLiveData.observe(this, ResourceObserver())
+        viewModel.resultLiveData.observe(viewLifecycleOwner, ResourceObserver())
         addDisposable(EventBus.observe(SquareStickerDelegate.ClickEvent::class.java)
                 .subscribe(OpenPackObserver()))
         viewModel.refresh()

@@ -63,6 +63,9 @@ public class LoadMoreHelperTest {
         frame();
         assertEquals(0, loads);
 
+        // Reaching the end twice before the posted load runs still loads once.
+        list.scrollBy(0, 100000);
+        list.scrollBy(0, -300);
         list.scrollBy(0, 100000);
         frame();
         assertEquals(1, loads);

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -33,6 +34,7 @@ import java.io.File;
 public class FreeCropActivityTest {
 
     private File dist;
+    private ActivityController<FreeCropActivity> controller;
 
     private FreeCropActivity open(boolean withSource) throws Exception {
         dist = new File(RuntimeEnvironment.getApplication().getCacheDir(), System.nanoTime() + "-crop.png");
@@ -40,7 +42,8 @@ public class FreeCropActivityTest {
         if (withSource) {
             intent.putExtra("source_file", ImageEditorActivityTest.png(200, 200, Color.BLUE).getPath());
         }
-        FreeCropActivity activity = Robolectric.buildActivity(FreeCropActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(FreeCropActivity.class, intent).setup();
+        FreeCropActivity activity = controller.get();
         if (withSource) {
             FreeCropView view = activity.findViewById(R.id.crop_view);
             // the image loads once the view is drawn
@@ -93,5 +96,13 @@ public class FreeCropActivityTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
 
         assertTrue(open(false).isFinishing());
+    }
+
+    @Test
+    public void recreatedScreenKeepsItsOneCropFragment() throws Exception {
+        open(true);
+        controller.recreate();
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> "one".equals(f.getTag())).count());
     }
 }

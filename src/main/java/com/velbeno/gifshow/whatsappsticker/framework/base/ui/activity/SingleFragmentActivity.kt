@@ -16,9 +16,12 @@ abstract class SingleFragmentActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.act_fragment_container)
-        supportFragmentManager.beginTransaction()
-            .add(R.id.frg_container, createFragment() as Fragment, "one")
-            .commit()
+        // A recreated activity gets its fragment back from the saved state.
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                .add(R.id.frg_container, createFragment() as Fragment, "one")
+                .commit()
+        }
     }
 
     override fun onBackPressed() {

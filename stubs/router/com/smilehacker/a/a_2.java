@@ -4,14 +4,14 @@ package com.smilehacker.a;
 
 import android.app.Activity;
 
-import com.google.a.a.d_2;
+import com.google.code.regexp.Pattern;
 
 public final class a_2 {
-    final d_2 pattern;
+    final Pattern pattern;
     final Class<? extends Activity> activity;
 
     public a_2(String pattern, Class<? extends Activity> activity) {
-        this.pattern = new d_2(pattern);
+        this.pattern = new Pattern(pattern);
         this.activity = activity;
     }
 }

@@ -8,7 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.google.a.a.c_2;
+import com.google.code.regexp.Matcher;
 
 import java.util.List;
 import java.util.Map;
@@ -33,12 +33,12 @@ public final class b_2 {
             return false;
         }
         for (a_2 route : routes) {
-            if (!route.pattern.a.matcher(path).find()) {
+            if (!route.pattern.pattern.matcher(path).find()) {
                 continue;
             }
             Intent intent = new Intent(context, route.activity);
-            if (!route.pattern.c.isEmpty()) {
-                List<Map<String, String>> matches = new c_2(route.pattern, path).a();
+            if (!route.pattern.groupInfo.isEmpty()) {
+                List<Map<String, String>> matches = new Matcher(route.pattern, path).namedGroups();
                 for (Map.Entry<String, String> group : matches.get(0).entrySet()) {
                     intent.putExtra(group.getKey(), group.getValue());
                 }

@@ -1,32 +1,31 @@
-package com.google.a.a;
+package com.google.code.regexp;
 
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Pattern;
 
 /**
  * A regex pattern with named groups, such as "^/pack/(?<id>\\d+)".
  */
-public final class d_2 {
+public final class Pattern {
 
   /**
    * The compiled pattern.
    */
-  public final Pattern a;
+  public final java.util.regex.Pattern pattern;
 
   /**
-   * The group names in order, built from c on first use by c_2.
+   * The group names in order, built from groupInfo on first use by Matcher.
    */
-  public List<String> b;
+  public List<String> groupNames;
 
   /**
    * Each group name and its zero-based index among the capturing groups, in pattern order.
    */
-  public final Map<String, Integer> c = new LinkedHashMap<String, Integer>();
+  public final Map<String, Integer> groupInfo = new LinkedHashMap<String, Integer>();
 
-  public d_2(String regex) {
-    this.a = Pattern.compile(regex);
+  public Pattern(String regex) {
+    this.pattern = java.util.regex.Pattern.compile(regex);
     int index = 0;
     for (int i = 0; i < regex.length(); i++) {
       char ch = regex.charAt(i);
@@ -34,7 +33,7 @@ public final class d_2 {
         i++;
       } else if (ch == '(') {
         if (regex.startsWith("(?<", i) && !regex.startsWith("(?<=", i) && !regex.startsWith("(?<!", i)) {
-          c.put(regex.substring(i + 3, regex.indexOf('>', i)), index++);
+          groupInfo.put(regex.substring(i + 3, regex.indexOf('>', i)), index++);
         } else if (!regex.startsWith("(?", i)) {
           index++;
         }
@@ -45,8 +44,8 @@ public final class d_2 {
   /**
    * The zero-based index of the named group, or -1 when the pattern has no group of that name.
    */
-  public int b(String name) {
-    Integer index = c.get(name);
+  public int indexOf(String name) {
+    Integer index = groupInfo.get(name);
     return index == null ? -1 : index;
   }
 }

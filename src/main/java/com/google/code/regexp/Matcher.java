@@ -1,66 +1,65 @@
-package com.google.a.a;
+package com.google.code.regexp;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Matcher;
 
 /**
  * Named group based implementation of Matcher.
  */
-public final class c_2 implements b_2 {
+public final class Matcher implements MatchResult {
 
   /**
    * Corresponding pattern instance.
    */
-  private d_2 b;
+  private Pattern parentPattern;
 
   /**
    * Internal matcher instance
    */
-  public Matcher a;
+  public java.util.regex.Matcher matcher;
 
   /**
    * Constructor
    * @param pattern Named group regex pattern
    * @param input Input string to match
    */
-  public c_2(d_2 pattern, CharSequence input) {
-    this.b = pattern;
+  public Matcher(Pattern pattern, CharSequence input) {
+    this.parentPattern = pattern;
     // Each instance gets its own Matcher over the input, so its match state is kept apart from
     // other matchers of the same pattern.
-    this.a = pattern.a.matcher(input);
+    this.matcher = pattern.pattern.matcher(input);
   }
 
   /**
    * Returns the values of the named groups of every match, found one after another.
    */
-  public final List<Map<String, String>> a() {
+  public final List<Map<String, String>> namedGroups() {
     // The first search starts at index 0. Each later search starts where the previous match ended,
     // or one character further after an empty match, so matches come back in input order, never
     // overlap, and the search ends past the input's end.
     int iter = 0;
     List<Map<String, String>> matches = new ArrayList<Map<String, String>>();
-    while (iter <= this.a.regionEnd() && this.a.find(iter)) {
+    while (iter <= this.matcher.regionEnd() && this.matcher.find(iter)) {
       // LinkedHashMap keeps the names in the order of the cached name list.
       Map<String, String> match = new LinkedHashMap<String, String>();
-      d_2 pattern = this.b;
+      Pattern pattern = this.parentPattern;
       // The list of group names is built from the name map on first use
-      if (pattern.b == null) {
+      if (pattern.groupNames == null) {
         // The list is cached on the pattern, so later calls reuse the same name order taken from
         // the map's key set.
-        pattern.b = new ArrayList<String>(pattern.c.keySet());
+        pattern.groupNames = new ArrayList<String>(pattern.groupInfo.keySet());
       }
-      for (String name: Collections.unmodifiableList(pattern.b)) {
-        int index = this.b.b(name);
+      for (String name: Collections.unmodifiableList(pattern.groupNames)) {
+        int index = this.parentPattern.indexOf(name);
         // The name index is zero-based, while Matcher group 0 is the whole match, hence the +1.
         // For example, index 0 reads group 1. A negative index asks for group -1, which Matcher
         // rejects with IndexOutOfBoundsException.
-        match.put(name, this.a.group(index >= 0 ? index + 1 : -1));
+        match.put(name, this.matcher.group(index >= 0 ? index + 1 : -1));
       }
-      iter = this.a.end() > this.a.start() ? this.a.end() : this.a.end() + 1;
+      iter = this.matcher.end() > this.matcher.start() ? this.matcher.end() : this.matcher.end() + 1;
       matches.add(match);
     }
     return matches;
@@ -71,7 +70,7 @@ public final class c_2 implements b_2 {
    */
   @Override
   public final int end() {
-    return this.a.end();
+    return this.matcher.end();
   }
 
   /**
@@ -79,7 +78,7 @@ public final class c_2 implements b_2 {
    */
   @Override
   public final int end(int index) {
-    return this.a.end(index);
+    return this.matcher.end(index);
   }
 
   /**
@@ -89,12 +88,12 @@ public final class c_2 implements b_2 {
   public final boolean equals(Object obj) {
     if (obj == this) return true;
     if (obj == null) return false;
-    if (!(obj instanceof c_2)) return false;
+    if (!(obj instanceof Matcher)) return false;
 
-    c_2 matcher = (c_2) obj;
+    Matcher matcher = (Matcher) obj;
 
-    if (!this.b.equals(matcher.b)) return false;
-    else return this.a.equals(matcher.a);
+    if (!this.parentPattern.equals(matcher.parentPattern)) return false;
+    else return this.matcher.equals(matcher.matcher);
   }
 
   /**
@@ -102,7 +101,7 @@ public final class c_2 implements b_2 {
    */
   @Override
   public final String group() {
-    return this.a.group();
+    return this.matcher.group();
   }
 
   /**
@@ -110,7 +109,7 @@ public final class c_2 implements b_2 {
    */
   @Override
   public final String group(int index) {
-    return this.a.group(index);
+    return this.matcher.group(index);
   }
 
   /**
@@ -118,7 +117,7 @@ public final class c_2 implements b_2 {
    */
   @Override
   public final int groupCount() {
-    return this.a.groupCount();
+    return this.matcher.groupCount();
   }
 
   /**
@@ -127,7 +126,7 @@ public final class c_2 implements b_2 {
   @Override
   public final int hashCode() {
     // This uses the same two fields that equals compares, so equal matchers hash alike.
-    return this.b.hashCode() ^ this.a.hashCode();
+    return this.parentPattern.hashCode() ^ this.matcher.hashCode();
   }
 
   /**
@@ -135,7 +134,7 @@ public final class c_2 implements b_2 {
    */
   @Override
   public final int start() {
-    return this.a.start();
+    return this.matcher.start();
   }
 
   /**
@@ -143,7 +142,7 @@ public final class c_2 implements b_2 {
    */
   @Override
   public final int start(int index) {
-    return this.a.start(index);
+    return this.matcher.start(index);
   }
 
   /**
@@ -151,7 +150,7 @@ public final class c_2 implements b_2 {
    */
   @Override
   public final String toString() {
-    return this.a.toString();
+    return this.matcher.toString();
   }
 
 }

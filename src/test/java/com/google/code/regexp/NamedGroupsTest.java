@@ -1,4 +1,4 @@
-package com.google.a.a;
+package com.google.code.regexp;
 
 import static org.junit.Assert.assertEquals;
 
@@ -15,8 +15,8 @@ public class NamedGroupsTest {
     @Test
     public void everyMatchGivesItsNamedGroups() {
         // An unnamed and a non-capturing group before the names shift their group numbers.
-        d_2 pattern = new d_2("(?:#)(\\w)(?<key>[a-z]+)=(?<value>\\d+)");
-        List<Map<String, String>> matches = new c_2(pattern, "#xab=1;#ycd=22;#zef=333").a();
+        Pattern pattern = new Pattern("(?:#)(\\w)(?<key>[a-z]+)=(?<value>\\d+)");
+        List<Map<String, String>> matches = new Matcher(pattern, "#xab=1;#ycd=22;#zef=333").namedGroups();
         assertEquals(3, matches.size());
         assertEquals("{key=ab, value=1}", matches.get(0).toString());
         assertEquals("{key=cd, value=22}", matches.get(1).toString());
@@ -25,7 +25,7 @@ public class NamedGroupsTest {
 
     @Test
     public void searchEndsWithoutNamedGroupsAndAfterEmptyMatches() {
-        assertEquals("[{}, {}]", new c_2(new d_2("(\\d)"), "a1b2").a().toString());
-        assertEquals("[{d=}, {d=1}, {d=}]", new c_2(new d_2("(?<d>\\d*)"), "a1").a().toString());
+        assertEquals("[{}, {}]", new Matcher(new Pattern("(\\d)"), "a1b2").namedGroups().toString());
+        assertEquals("[{d=}, {d=1}, {d=}]", new Matcher(new Pattern("(?<d>\\d*)"), "a1").namedGroups().toString());
     }
 }

@@ -1,16 +1,16 @@
-package com.google.android.gms.a;
+package com.google.android.gms.base;
 
 /**
  * Class to hold strings and drawable resource ids used by the SDK.
  */
-public final class a_2 {
+public final class R {
 
   /**
    * String resource ids, each a packed Android id of the form 0xPPTTEEEE. For example, 2131755070
    * is 0x7F10003E: package 0x7F, type 0x10, entry 0x3E. Every id in this class shares that type
    * byte.
    */
-  public static final class b_2 {
+  public static final class string {
 
     /**
      * Fields assigned in the static block below are not constant expressions, so other classes
@@ -60,7 +60,7 @@ public final class a_2 {
   /**
    * Drawable ids in the same layout. For example, 2131230844 is 0x7F08007C: type 0x08, entry 0x7C.
    */
-  public static final class a_3 {
+  public static final class drawable {
 
     /**
      * This is set in the static block, so users read it at run time and javac does not inline it.

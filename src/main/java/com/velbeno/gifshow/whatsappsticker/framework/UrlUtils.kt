@@ -10,7 +10,7 @@ object UrlUtils {
         if (str.isNullOrEmpty()) {
             return false
         }
-        return com.smilehacker.a.b_2.a(context, str)
+        return com.smilehacker.router.Router.open(context, str)
     }
 
 

@@ -1,7 +1,7 @@
 package com.velbeno.gifshow.whatsappsticker.route
 
-import com.smilehacker.a.a_2
-import com.smilehacker.a.b_2
+import com.smilehacker.router.Route
+import com.smilehacker.router.Router
 import com.velbeno.gifshow.whatsappsticker.pack.StickerPackActivity
 
 class StickerRouteRegistry {
@@ -11,7 +11,7 @@ class StickerRouteRegistry {
      */
     init {
         // Maps "/pack/<id>" paths to the sticker pack screen
-        b_2
-                .a(a_2("^/pack/(?<id>\\d+)", StickerPackActivity::class.java))
+        Router
+                .register(Route("^/pack/(?<id>\\d+)", StickerPackActivity::class.java))
     }
 }

@@ -1,7 +1,7 @@
 // Stand-in for the router library the app uses for its deep links (not served): routes are
 // registered once; a link opens the activity of the first route whose pattern matches its path,
 // with each named group as a string extra.
-package com.smilehacker.a;
+package com.smilehacker.router;
 
 import android.app.Activity;
 import android.content.Context;
@@ -14,25 +14,25 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public final class b_2 {
-    private static final List<a_2> routes = new CopyOnWriteArrayList<>();
+public final class Router {
+    private static final List<Route> routes = new CopyOnWriteArrayList<>();
 
-    private b_2() {
+    private Router() {
     }
 
-    public static void a(a_2 route) {
+    public static void register(Route route) {
         routes.add(route);
     }
 
     /**
      * Whether a route matched and its activity was started.
      */
-    public static boolean a(Context context, String url) {
+    public static boolean open(Context context, String url) {
         String path = Uri.parse(url).getPath();
         if (path == null) {
             return false;
         }
-        for (a_2 route : routes) {
+        for (Route route : routes) {
             if (!route.pattern.pattern.matcher(path).find()) {
                 continue;
             }

@@ -58,7 +58,7 @@ import java.util.List;
 
 import io.reactivex.Completable;
 
-/** Issue 8's jobs, WhatsApp's part (its intent, result, whitelist provider and queries) played here. */
+/** Packs for WhatsApp; WhatsApp's part (its intent, result, whitelist provider and queries) is played here. */
 @RunWith(RobolectricTestRunner.class)
 public class WhatsAppStickerTest {
     private static final String AUTHORITY = "content://com.kwai.sticker.stickercontentprovider/";

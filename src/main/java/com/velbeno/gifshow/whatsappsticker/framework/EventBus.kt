@@ -23,8 +23,7 @@ object EventBus {
     init {
         // Serialized so post can be called from any thread. PublishRelay keeps nothing, so
         // subscribers see only later events.
-        val relay = PublishRelay.create<Any>().toSerialized()
-        eventRelay = relay
+        eventRelay = PublishRelay.create<Any>().toSerialized()
         stickyEvents = ConcurrentHashMap()
     }
 }

@@ -5,20 +5,20 @@ import android.net.Uri
 
 object UrlUtils {
     @JvmStatic
-    fun canHandleUrl(context: Context, str: String?): Boolean {
+    fun canHandleUrl(context: Context, url: String?): Boolean {
         // Null or empty input returns false without calling the delegate.
-        if (str.isNullOrEmpty()) {
+        if (url.isNullOrEmpty()) {
             return false
         }
-        return com.smilehacker.router.Router.open(context, str)
+        return com.smilehacker.router.Router.open(context, url)
     }
 
 
     @JvmStatic
-    fun isSupportedUri(str: String): Boolean {
+    fun isSupportedUri(url: String): Boolean {
         // Input that fails to parse counts as unsupported. A missing scheme also yields false.
         val uri = try {
-            Uri.parse(str)
+            Uri.parse(url)
         } catch (e: Exception) {
             return false
         }

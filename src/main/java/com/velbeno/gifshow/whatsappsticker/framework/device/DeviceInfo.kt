@@ -50,7 +50,7 @@ object DeviceInfo {
         Collections.list(NetworkInterface.getNetworkInterfaces())
             .find { it.name?.equals("wlan0", ignoreCase = true) == true }
             ?.hardwareAddress
-            ?.fold(StringBuilder()) { builder, result -> builder.append("%02X:".format(result)) }
+            ?.fold(StringBuilder()) { builder, byte -> builder.append("%02X:".format(byte)) }
             ?.apply { if (isNotEmpty()) deleteCharAt(length - 1) }
             ?.toString()
     } catch (e: Throwable) {

@@ -21,8 +21,7 @@ object RxCacheHelper {
      */
     fun <T> loadWithCache(key: String, network: Observable<T>, type: Type): Observable<T> {
         val sourceWithUpdate = network.doOnNext {
-            val gson = RxDiskCache.getGson()
-            val content = gson.toJson(it as Any)
+            val content = RxDiskCache.getGson().toJson(it)
             RxDiskCache.getMemoryCache().put(key, content)
             RxDiskCache.put(key, content)
         }

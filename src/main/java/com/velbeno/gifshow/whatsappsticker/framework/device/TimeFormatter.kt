@@ -6,17 +6,16 @@ import java.util.concurrent.TimeUnit
 
 object TimeFormatter {
 
-    fun formatTime(timeInMillis: Long, timeUnit: TimeUnit = TimeUnit.MILLISECONDS): String {
+    fun formatTime(time: Long, timeUnit: TimeUnit = TimeUnit.MILLISECONDS): String {
         // Zero means no time and formats as an empty string.
-        if (timeInMillis == 0L) return ""
+        if (time == 0L) return ""
 
         // Other units are converted first, for example 90 SECONDS becomes 90000 ms.
         val originTimeInMillis = if (timeUnit == TimeUnit.MILLISECONDS)
-            timeInMillis else TimeUnit.MILLISECONDS.convert(timeInMillis, timeUnit)
+            time else TimeUnit.MILLISECONDS.convert(time, timeUnit)
 
-        val currentTimeInMillis = System.currentTimeMillis()
         val originTime = Date(originTimeInMillis)
-        val currentTime = Date(currentTimeInMillis)
+        val currentTime = Date(System.currentTimeMillis())
         // Days are compared as yyyyMMdd strings in the default time zone.
         val dayFormatter = SimpleDateFormat("yyyyMMdd")
 

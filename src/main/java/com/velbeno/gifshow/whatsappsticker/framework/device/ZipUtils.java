@@ -55,31 +55,31 @@ public final class ZipUtils {
         try {
             inputStream = new FileInputStream(source);
             zipInputStream = new ZipInputStream(inputStream);
-            ZipEntry mZipEntry;
+            ZipEntry zipEntry;
 
             // The trailing separator stops a sibling such as /data/out2 from passing the prefix
             // check meant for /data/out.
             String canonicalOutPath = file.getCanonicalPath() + File.separator;
-            mZipEntry = zipInputStream.getNextEntry();
+            zipEntry = zipInputStream.getNextEntry();
             // One 1 MiB buffer is reused for every entry.
             byte[] buffer = new byte[1024 * 1024];
-            while (null != mZipEntry) {
+            while (null != zipEntry) {
 
                 // 跳过会解压到目标文件夹之外的条目
-                if (!new File(outPathString + File.separator + mZipEntry.getName()).getCanonicalPath()
+                if (!new File(outPathString + File.separator + zipEntry.getName()).getCanonicalPath()
                         .startsWith(canonicalOutPath)) {
-                    mZipEntry = zipInputStream.getNextEntry();
+                    zipEntry = zipInputStream.getNextEntry();
                     continue;
                 }
 
-                if (mZipEntry.isDirectory()) {
-                    //获取mZipEntry的名字
-                    String zipEntryName = mZipEntry.getName();
+                if (zipEntry.isDirectory()) {
+                    //获取zipEntry的名字
+                    String zipEntryName = zipEntry.getName();
                     zipEntryName = outPathString + File.separator + zipEntryName;
                     File newFile = new File(zipEntryName);
                     newFile.mkdirs();
                 } else {
-                    File newFile = new File(outPathString + File.separator + mZipEntry.getName());
+                    File newFile = new File(outPathString + File.separator + zipEntry.getName());
                     if (!newFile.getParentFile().exists()) {
                         newFile.getParentFile().mkdirs();
                     }
@@ -104,7 +104,7 @@ public final class ZipUtils {
 
                     }
                 }
-                mZipEntry = zipInputStream.getNextEntry();
+                zipEntry = zipInputStream.getNextEntry();
             }
         } catch (IOException e) {
             // A corrupt archive or a full disk fails the extraction, so no caller goes on with
@@ -173,8 +173,8 @@ public final class ZipUtils {
             return;
         }
         if (file.isFile()) {//判断是否为文件
-            int cache = 1024;
-            byte[] buf = new byte[cache];
+            int bufferSize = 1024;
+            byte[] buf = new byte[bufferSize];
             String filePath = file.getAbsolutePath();
             // Entry names are relative to parentPath: with parentPath /sdcard/src, the file
             // /sdcard/src/a/b.txt becomes a/b.txt.
@@ -186,7 +186,7 @@ public final class ZipUtils {
             BufferedInputStream bis = new BufferedInputStream(new FileInputStream(file));
             try {
                 int read;
-                while ((read = bis.read(buf, 0, cache)) != -1) {
+                while ((read = bis.read(buf, 0, bufferSize)) != -1) {
                     zos.write(buf, 0, read);
                 }
             } finally {
@@ -197,7 +197,6 @@ public final class ZipUtils {
             File[] files = file.listFiles();
             for (int i = 0; i < files.length; i++) {
                 //递归压缩文件夹
-                int index = files[i].getAbsolutePath().indexOf(file.getAbsolutePath());
                 addToZip(parentPath, files[i], zos);
 
             }

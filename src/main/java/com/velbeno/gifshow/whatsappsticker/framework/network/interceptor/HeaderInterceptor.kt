@@ -25,8 +25,7 @@ class HeaderInterceptor(private val versionProvider: AppVersionProvider) : Inter
         requestBuilder.header("lang",  DeviceInfo.getLocale())
 
 
-        val resources = (App.INSTANCE).resources
-        val screenDensity = resources.displayMetrics.density
+        val screenDensity = App.INSTANCE.resources.displayMetrics.density
         // Maps density to a bucket. For example, 0.75 and 1.0 give mdpi, 1.5 gives hdpi, 2.0 gives
         // xhdpi, 3.0 gives xxhdpi and 3.5 gives xxxhdpi.
         val density =  when {

@@ -1,7 +1,6 @@
 package com.velbeno.gifshow.whatsappsticker.framework.base.ui.activity
 
 import android.os.Bundle
-import android.support.v4.app.Fragment
 import com.velbeno.gifshow.whatsappsticker.framework.R
 import com.velbeno.gifshow.whatsappsticker.framework.base.ui.BaseActivity
 import com.velbeno.gifshow.whatsappsticker.framework.base.ui.BaseFragment
@@ -19,7 +18,7 @@ abstract class SingleFragmentActivity : BaseActivity() {
         // A recreated activity gets its fragment back from the saved state.
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction()
-                .add(R.id.frg_container, createFragment() as Fragment, "one")
+                .add(R.id.frg_container, createFragment(), "one")
                 .commit()
         }
     }

@@ -7,7 +7,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 
 open class BaseViewModel : ViewModel() {
-    private var disposable: CompositeDisposable? = null
+    private var compositeDisposable: CompositeDisposable? = null
     private var cleared = false
 
     /**
@@ -17,23 +17,23 @@ open class BaseViewModel : ViewModel() {
         super.onCleared()
         cleared = true
 
-        disposable?.let {
+        compositeDisposable?.let {
             if (!it.isDisposed) {
                 it.dispose()
             }
         }
-        disposable = null
+        compositeDisposable = null
     }
 
     protected fun addDisposable(disposable: Disposable) {
 
         // A disposed CompositeDisposable disposes anything added to it at once, so a fresh one is
         // created when none exists or it is disposed.
-        this.disposable = this.disposable?.let {
+        this.compositeDisposable = this.compositeDisposable?.let {
             if (it.isDisposed) null else it
         } ?: CompositeDisposable()
 
-        this.disposable?.add(disposable)
+        this.compositeDisposable?.add(disposable)
     }
 
     protected fun Disposable.addIn() = addDisposable(this)

@@ -11,12 +11,12 @@ object CacheDirs {
     /**
      * Glide's disk cache.
      */
-    fun getImageCacheDir2(): File = File(AppHolder.context.cacheDir, "images")
+    fun getImageCacheDir(): File = File(AppHolder.context.cacheDir, "images")
 
     /**
      * The image editor's cache folder.
      */
-    val editorCacheDir3: File
+    val editorCacheDir: File
         get() = ImageEditorActivity.editorCacheDir
 
     /**

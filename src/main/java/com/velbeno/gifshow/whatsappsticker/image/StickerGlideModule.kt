@@ -26,7 +26,7 @@ class StickerGlideModule : AppGlideModule() {
      */
     private object DiskCacheFactory : DiskCache.Factory {
         override fun build(): DiskCache? {
-            return DiskLruCacheFactory(CacheDirs.getImageCacheDir2().absolutePath, DiskCache.Factory.DEFAULT_DISK_CACHE_SIZE.toLong()).build()
+            return DiskLruCacheFactory(CacheDirs.getImageCacheDir().absolutePath, DiskCache.Factory.DEFAULT_DISK_CACHE_SIZE.toLong()).build()
         }
     }
 

@@ -15,7 +15,7 @@ internal class ClearCacheTask(private val activity: SettingActivity) : Callable<
         activity.cache
         // Glide requires clearDiskCache to run off the main thread.
         Glide.get(AppHolder.context).clearDiskCache()
-        ZipUtils.deleteRecursive(CacheDirs.editorCacheDir3)
+        ZipUtils.deleteRecursive(CacheDirs.editorCacheDir)
         // The old disk cache is closed and its files deleted before a new one replaces it in the
         // shared field.
         (RxDiskCache.diskCache ?: RxDiskCache.open())?.delete()

@@ -57,7 +57,7 @@ public class SettingActivityTest {
     public void clearCacheEmptiesTheCaches() throws Exception {
         if (RxDiskCache.INSTANCE.getDiskCache() != null) RxDiskCache.INSTANCE.getDiskCache().close();
         // Glide's folder is the first test app's, as Glide is made once in the test JVM.
-        File[] dirs = {CacheDirs.INSTANCE.getEditorCacheDir3(), CacheDirs.INSTANCE.getUploadDir()};
+        File[] dirs = {CacheDirs.INSTANCE.getEditorCacheDir(), CacheDirs.INSTANCE.getUploadDir()};
         for (File dir : dirs) {
             dir.mkdirs();
             try (FileOutputStream out = new FileOutputStream(new File(dir, "a.bin"))) {

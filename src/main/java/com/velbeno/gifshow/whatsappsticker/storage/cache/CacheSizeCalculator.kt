@@ -15,8 +15,8 @@ class CacheSizeCalculator {
          */
         @JvmStatic
         fun getTotalCacheSize(): Long = listOf(
-                CacheDirs.getImageCacheDir2(),
-                CacheDirs.editorCacheDir3,
+                CacheDirs.getImageCacheDir(),
+                CacheDirs.editorCacheDir,
                 RxDiskCache.getDiskCacheDir(),
                 CacheDirs.uploadDir
         ).sumOf { sizeOf(it) }

@@ -1,5 +1,5 @@
 // Stand-in for the picker library com.zhihu.matisse (not served): the image loader its gallery
-// uses, under the one-letter names its implementation (GlideImageEngine) overrides.
+// uses, which GlideImageEngine implements.
 package com.zhihu.matisse.engine;
 
 import android.content.Context;
@@ -9,14 +9,14 @@ import android.widget.ImageView;
 
 public interface ImageEngine {
     /** Loads an image at resizeX by resizeY. */
-    void a(Context context, int resizeX, int resizeY, ImageView imageView, Uri uri);
+    void loadImage(Context context, int resizeX, int resizeY, ImageView imageView, Uri uri);
 
     /** Loads an animated image at resizeX by resizeY. */
-    void b(Context context, int resizeX, int resizeY, ImageView imageView, Uri uri);
+    void loadGifImage(Context context, int resizeX, int resizeY, ImageView imageView, Uri uri);
 
     /** Loads a square thumbnail of size resize, showing placeholder meanwhile. */
-    void a(Context context, int resize, Drawable placeholder, ImageView imageView, Uri uri);
+    void loadThumbnail(Context context, int resize, Drawable placeholder, ImageView imageView, Uri uri);
 
     /** Loads a square thumbnail of an animated image. */
-    void b(Context context, int resize, Drawable placeholder, ImageView imageView, Uri uri);
+    void loadGifThumbnail(Context context, int resize, Drawable placeholder, ImageView imageView, Uri uri);
 }

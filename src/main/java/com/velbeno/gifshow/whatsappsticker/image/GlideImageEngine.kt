@@ -13,7 +13,7 @@ class GlideImageEngine : ImageEngine {
     /**
      * Loads at exactly resizeX by resizeY with high priority.
      */
-    override fun a(context: Context, resizeX: Int, resizeY: Int, imageView: ImageView, uri: Uri) {
+    override fun loadImage(context: Context, resizeX: Int, resizeY: Int, imageView: ImageView, uri: Uri) {
         Glide.with(context)
             .load(uri)
             .apply(RequestOptions()
@@ -27,7 +27,7 @@ class GlideImageEngine : ImageEngine {
      * Same size and priority as the loader above; the only difference is the extra call after
      * with().
      */
-    override fun b(
+    override fun loadGifImage(
         context: Context,
         resizeX: Int,
         resizeY: Int,
@@ -44,28 +44,28 @@ class GlideImageEngine : ImageEngine {
             .into(imageView)
     }
 
-    override fun a(
+    override fun loadThumbnail(
         context: Context,
-        placeholder: Int,
-        errorDrawable: Drawable,
+        resize: Int,
+        placeholder: Drawable,
         imageView: ImageView,
         uri: Uri
     ) {
-        // The Int placeholder is used as both override width and height, so the target is always
+        // The Int resize is used as both override width and height, so the target is always
         // square.
         Glide.with(context)
             .asBitmap()
             .load(uri)
             .apply(
                 RequestOptions()
-                    .override(placeholder, placeholder)
-                    .placeholder(errorDrawable)
+                    .override(resize, resize)
+                    .placeholder(placeholder)
                     .centerCrop()
             )
             .into(imageView)
     }
 
-    override fun b(
+    override fun loadGifThumbnail(
         context: Context,
         resize: Int,
         placeholder: Drawable,

@@ -21,6 +21,6 @@ class StickerApi : RepositoryBase() {
         /**
          * Always asks for 30 stickers per page.
          */
-        fun getPackStickers(packId: Long): Observable<Page<SquareSticker>> = ApiClient.getAppService().fetchSquare(packId, 30)
+        fun getSquareStickers(cursor: Long): Observable<Page<SquareSticker>> = ApiClient.getAppService().fetchSquare(cursor, 30)
     }
 }

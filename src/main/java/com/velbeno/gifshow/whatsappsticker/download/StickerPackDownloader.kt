@@ -12,15 +12,15 @@ import java.io.File
 import java.util.concurrent.Callable
 
 /**
- * Downloads the given URLs into a fresh per-user folder and builds a local, disabled StickerPack
- * from the images that saved.
+ * Downloads the given URLs into a fresh folder named after the pack and builds a local, disabled
+ * StickerPack from the images that saved.
  */
 class StickerPackDownloader : RepositoryBase() {
     private val stickerBuilder = StickerImages
 
-    fun createStickerPack(userId: String, urls: List<String>): Single<StickerPack> {
-        val userDirName = "user_$userId"
-        // The folder is wiped first so files from an earlier pack for the same user never end up
+    fun createStickerPack(packName: String, urls: List<String>): Single<StickerPack> {
+        val userDirName = "user_$packName"
+        // The folder is wiped first so files from an earlier pack with the same name never end up
         // in this one.
         val dir = File(AppHolder.context.getExternalFilesDir("Stickers"), userDirName)
         if (dir.exists()) {
@@ -43,9 +43,9 @@ class StickerPackDownloader : RepositoryBase() {
                     // Keep only the stickers that were saved successfully
                     val localImgs = results.filter { it.second }.map { it.first }
                     val pack = StickerPack()
-                    pack.name = userId
+                    pack.name = packName
                     pack.packageId = System.currentTimeMillis()
-                    pack.onlineId = (System.currentTimeMillis())
+                    pack.onlineId = System.currentTimeMillis()
                     pack.isRemote = false
                     pack.setLocalImgs(localImgs)
                     // Throws if no sticker saved, which fails the Single; otherwise contentUrl

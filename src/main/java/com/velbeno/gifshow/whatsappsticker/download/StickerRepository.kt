@@ -39,11 +39,11 @@ class StickerRepository {
          * server updateTime earlier than now no longer makes updatePack refresh this pack by
          * itself.
          */
-        fun setUsedToAdded(id: Long, updateAdded: Boolean) {
-            val any = StickerPack.findByPackageId(id) ?: return
-            any.usedToAdded = updateAdded
-            any.updatedTime = System.currentTimeMillis()
-            any.update()
+        fun setUsedToAdded(id: Long, usedToAdded: Boolean) {
+            val pack = StickerPack.findByPackageId(id) ?: return
+            pack.usedToAdded = usedToAdded
+            pack.updatedTime = System.currentTimeMillis()
+            pack.update()
         }
 
         /**
@@ -63,10 +63,10 @@ class StickerRepository {
             return if (isAdded) 1000 else 100
         }
 
-        fun getPopular(packId: Long): Observable<Page<SquareSticker>> {
-            return StickerApi.getPackStickers(packId).run {
-                // only pack 0 (the popular list) goes through the response cache
-                if (packId != 0L) return@run this
+        fun getPopular(cursor: Long): Observable<Page<SquareSticker>> {
+            return StickerApi.getSquareStickers(cursor).run {
+                // only the first page (cursor 0) goes through the response cache
+                if (cursor != 0L) return@run this
                 // The cache transformer is applied before doOnError, so the handler sees errors
                 // coming through the cache layer.
                 this.compose(PopCachedLoader()).doOnError(PopCacheErrorHandler())
@@ -89,9 +89,9 @@ class StickerRepository {
          * copy looks stale. Returns the stored pack either way.
          */
         private fun updatePack(pkg: TagResp.Package): StickerPack {
-            var nPkg = StickerPack.findByPackageId(pkg.packageId)
-            if (nPkg == null) {
-                nPkg = StickerPack().apply {
+            var storedPack = StickerPack.findByPackageId(pkg.packageId)
+            if (storedPack == null) {
+                storedPack = StickerPack().apply {
                     packageId = pkg.packageId
                     name = pkg.name.orEmpty()
                     setRemoteImgs(pkg.coverUrls.orEmpty())
@@ -102,8 +102,8 @@ class StickerRepository {
                     size = pkg.contentSize
                     insert()
                 }
-            } else if (nPkg.updatedTime < pkg.updateTime || nPkg.getRemoteImgs().size < pkg.coverUrls.orEmpty().size || nPkg.author != pkg.author || nPkg.size != pkg.contentSize) {
-                nPkg.apply {
+            } else if (storedPack.updatedTime < pkg.updateTime || storedPack.getRemoteImgs().size < pkg.coverUrls.orEmpty().size || storedPack.author != pkg.author || storedPack.size != pkg.contentSize) {
+                storedPack.apply {
                     name = pkg.name.orEmpty()
                     setRemoteImgs(pkg.coverUrls.orEmpty())
                     contentUrl = pkg.contentUrl
@@ -114,7 +114,7 @@ class StickerRepository {
                     update()
                 }
             }
-            return nPkg
+            return storedPack
         }
     }
 
@@ -212,7 +212,7 @@ class StickerRepository {
         }
     }
 
-    class PrependMinePackMapper(private val repo: StickerRepository) : Function<List<Tag>, List<Tag>> {
+    class PrependPopularTagMapper(private val repo: StickerRepository) : Function<List<Tag>, List<Tag>> {
         /**
          * Popular always comes first; an empty server list yields just the popular tag.
          */

@@ -19,7 +19,7 @@ class HomeViewModel : BaseViewModel() {
     tags = StickerApi.getAllTags()
         .compose(StickerRepository.CachedTagListLoader("key_tags_resp"))
         .doOnError(StickerRepository.TagListCacheErrorHandler("key_tags_resp"))
-        .map(StickerRepository.PrependMinePackMapper(stickerRepository))
+        .map(StickerRepository.PrependPopularTagMapper(stickerRepository))
         .applyNetworkSchedulers()
         .let { fetchResource(it) }
   }

@@ -3,6 +3,7 @@ package com.velbeno.gifshow.whatsappsticker.sticker
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.Matrix
 import com.velbeno.gifshow.whatsappsticker.framework.AppHolder
 import com.velbeno.gifshow.whatsappsticker.framework.device.ZipUtils
@@ -33,22 +34,21 @@ object StickerImages {
         maxBytes: Long, format: Bitmap.CompressFormat
     ): String? {
 
-        val actualPath: String = path
         val options = BitmapFactory.Options()
         options.inPreferredConfig = Bitmap.Config.ARGB_8888
         options.inJustDecodeBounds = true
         // This bounds-only pass reads the dimensions without allocating pixels.
-        BitmapFactory.decodeFile(actualPath, options)
+        BitmapFactory.decodeFile(path, options)
         options.inJustDecodeBounds = false
         val min = min(options.outWidth, options.outHeight)
         // The subsample is taken from the shorter side. For example, 400x300 with maxSize 96 gives
         // 300/96 = 3, which the decoder rounds down to a power of two, 2.
         options.inSampleSize = if (min > maxSize) min / maxSize else 1
-        val bitmap = BitmapFactory.decodeFile(actualPath, options)
+        val bitmap = BitmapFactory.decodeFile(path, options)
         if (bitmap == null) {
             return null
         }
-        return scaleAndSave(actualPath, bitmap, maxSize, dir, maxBytes, format)
+        return scaleAndSave(path, bitmap, maxSize, dir, maxBytes, format)
     }
 
     fun scaleAndSave(
@@ -60,27 +60,27 @@ object StickerImages {
         format: Bitmap.CompressFormat
     ): String {
 
-        var compress = 100
+        var quality = 100
         // Pads the image onto a transparent square of its longer side, centred, so scaling to a
         // square keeps the aspect ratio.
-        var width = max(bitmap.width, bitmap.height)
-        val copy = Bitmap.createBitmap(width, width, Bitmap.Config.ARGB_8888)
+        var side = max(bitmap.width, bitmap.height)
+        val copy = Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(copy)
-        canvas.drawColor(0)
+        canvas.drawColor(Color.TRANSPARENT)
         canvas.drawBitmap(
             bitmap,
-            (width - bitmap.width) / 2f,
-            ((width - bitmap.height) / 2f),
+            (side - bitmap.width) / 2f,
+            ((side - bitmap.height) / 2f),
             null
         )
 
-        width = copy.height
-        val width2 = copy.width
+        side = copy.height
+        val copyWidth = copy.width
         val matrix = Matrix()
         val targetSize = maxSize * 1.0f
         // Scales the square to maxSize on both axes. For example, 300px to 96 gives a factor of
         // 0.32.
-        matrix.postScale(targetSize / width2, targetSize / width)
+        matrix.postScale(targetSize / copyWidth, targetSize / side)
         val result =
             Bitmap.createBitmap(copy, 0, 0, copy.width, copy.height, matrix, false)
         val fileExt: String = when (format) {
@@ -109,15 +109,14 @@ object StickerImages {
         val createdFile = File(actualPath)
         val resultOut = ByteArrayOutputStream()
         //PNG is lossless and will ignore this value
-        result.compress(format, compress, resultOut)
+        result.compress(format, quality, resultOut)
         // Lowers quality in steps of 10 until the output fits maxBytes or quality reaches 0. A
         // maxBytes of zero or less skips this.
-        while (maxBytes > 0 && resultOut.toByteArray().size > maxBytes && compress > 0) {
+        while (maxBytes > 0 && resultOut.toByteArray().size > maxBytes && quality > 0) {
             resultOut.reset()
-            compress -= 10
-            result.compress(Bitmap.CompressFormat.WEBP, compress, resultOut)
+            quality -= 10
+            result.compress(Bitmap.CompressFormat.WEBP, quality, resultOut)
         }
-        resultOut.toByteArray()
         val fos = FileOutputStream(createdFile)
         resultOut.writeTo(fos)
         try {

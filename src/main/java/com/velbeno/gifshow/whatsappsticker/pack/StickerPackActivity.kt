@@ -291,7 +291,7 @@ class StickerPackActivity : BaseActivity() {
 
 
     private fun openSystemSettings() {
-        StickerSettings.openAppSettings(this, packageId, "Pack")
+        StickerSettings.addStickerPack(this, packageId, "Pack")
     }
 
     private fun bindPack(pack: StickerModel) {

@@ -176,7 +176,7 @@ class SearchActivity : BaseActivity() {
       // The new pack is numbered one past the last stored index and named with that number; once
       // it is stored, the number becomes the last stored index.
       val index = AppPrefs.getLastUserPackId() + 1
-      stickerManager.packRepository.createStickerPack(StickerManager.packNameFormat.format(index), files)
+      stickerManager.packDownloader.createStickerPack(StickerManager.packNameFormat.format(index), files)
           .doOnSuccess {
             it.save()
           }

@@ -13,16 +13,16 @@ class StickerManager {
         var packNameFormat = "My Sticker %s"
 
         @JvmStatic
-        fun exportPack(packageId: Long, name: String, outputPath: String) {
+        fun exportPack(packageId: Long, destDir: String, zipName: String) {
             val pack = StickerPackModel.FINDER.findByPackageId(packageId)
                     ?: throw Exception("pack not exist")
             // A pack made from a web search keeps its stickers in its own user_ folder, not in Mine.
             val dir = pack.getLocalImgs().firstOrNull()?.let { File(it).parent }
                     ?: StickerImages.getStickerDirectory("Mine", pack.packageId.toString(), false).absolutePath
-            ZipUtils.zipFolder(dir, name, outputPath)
+            ZipUtils.zipFolder(dir, destDir, zipName)
         }
     }
 
-    val packRepository = StickerPackDownloader()
-    val stickerRepository = StickerImages
+    val packDownloader = StickerPackDownloader()
+    val stickerImages = StickerImages
 }

@@ -16,7 +16,7 @@ import java.util.concurrent.ConcurrentHashMap
 
 object StickerPackLoader {
 
-    private val lock = StickerRepositoryHolder()
+    private val repositoryHolder = StickerRepositoryHolder()
 
     /**
      * Holds one running download per pack rowId. An entry is removed on completion or error, so a
@@ -29,7 +29,7 @@ object StickerPackLoader {
         // so the pack is not fetched twice.
         var task = tasks[stickerPack.rowId]
         if (task == null) {
-            val stickerPackSubscribe: Completable = Completable.fromAction {
+            val newTask: Completable = Completable.fromAction {
                 val startTime = System.currentTimeMillis()
                 val remoteSource = stickerPack.contentUrl
                 require(!remoteSource.isNullOrEmpty()) { "remoteSource should not be null" }
@@ -121,8 +121,8 @@ object StickerPackLoader {
                 }.doOnError {
                     tasks.remove(stickerPack.rowId)
                 }.cache()
-            task = stickerPackSubscribe
-            tasks[stickerPack.rowId] = stickerPackSubscribe
+            task = newTask
+            tasks[stickerPack.rowId] = newTask
         }
         return task
     }

@@ -27,11 +27,11 @@ import com.velbeno.gifshow.whatsappsticker.framework.device.Md5Hasher
             )
             // Only the first 30 local images become stickers. Each is named by hashing its path
             // and has no emojis.
-            val list = stickerPack.getLocalImgs().let { guard ->
-                if (guard.size > 30) {
-                    guard.subList(0, 30)
+            val list = stickerPack.getLocalImgs().let { imgs ->
+                if (imgs.size > 30) {
+                    imgs.subList(0, 30)
                 } else {
-                    guard
+                    imgs
                 }
             }.map {
                 val name = Md5Hasher.hash(it) ?: ""

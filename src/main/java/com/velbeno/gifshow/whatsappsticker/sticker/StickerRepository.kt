@@ -11,6 +11,6 @@ interface StickerRepository {
 
     fun getPack(identifier: String): StickerPack?
 
-    fun getPackFile(subDir: String, fileName: String): File
+    fun getPackFile(identifier: String, fileName: String): File
 
 }

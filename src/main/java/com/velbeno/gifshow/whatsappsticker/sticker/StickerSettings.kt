@@ -44,7 +44,7 @@ object StickerSettings {
      * Same request as addStickerPack, for the stored pack with this package id; an unknown id sends
      * nothing.
      */
-    fun openAppSettings(activity: Activity, packageId: Long, page: String) {
+    fun addStickerPack(activity: Activity, packageId: Long, page: String) {
         val pack = StickerRepository.getPackById(packageId) ?: return
         createAddIntent(pack)?.let { activity.startActivityForResult(it, addRequestCode) }
     }

@@ -47,10 +47,9 @@ object ApiClient {
         // The response disk cache lives under the app cache dir and is capped at
         // config.maxFileSize bytes.
         val cache = Cache(cacheFile, config.maxFileSize)
-        val seconds = TimeUnit.SECONDS
-        val connectBuilder = OkHttpClient.Builder().connectTimeout(20, seconds)
-        val readBuilder = connectBuilder.readTimeout(20, seconds)
-        val clientBuilder = readBuilder.writeTimeout(20, seconds).cache(cache)
+        val clientBuilder = OkHttpClient.Builder().connectTimeout(20, TimeUnit.SECONDS)
+                .readTimeout(20, TimeUnit.SECONDS)
+                .writeTimeout(20, TimeUnit.SECONDS).cache(cache)
         val versionProvider = object : AppVersionProvider() {
 
             override fun getAppVersion(): String {
@@ -59,20 +58,18 @@ object ApiClient {
                 return "1.5.3"
             }
         }
-        val interceptedBuilder = clientBuilder.addInterceptor(HeaderInterceptor(versionProvider))
-        httpClient = interceptedBuilder.build()
+        httpClient = clientBuilder.addInterceptor(HeaderInterceptor(versionProvider)).build()
 
 
         // Retrofit asks converter factories in the order they were added, so
         // ResponseConverterFactory gets first pick before plain Gson.
-        val responseBuilder = Retrofit.Builder().addConverterFactory(ResponseConverterFactory(GsonProvider.getGson()))
-        val gsonFactory = GsonConverterFactory.create(GsonProvider.getGson())
-        val converterBuilder = responseBuilder.addConverterFactory(gsonFactory)
-        val adapterBuilder = converterBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-        // The trailing slash matters: relative AppService paths resolve under sticker/.
-        val urlBuilder = adapterBuilder.baseUrl(System.getProperty("sticker.api.base", "https://www.app-backend.example/sticker/"))
-        val retrofitBuilder = urlBuilder.client(httpClient)
-        retrofit = retrofitBuilder.build()
+        retrofit = Retrofit.Builder().addConverterFactory(ResponseConverterFactory(GsonProvider.getGson()))
+                .addConverterFactory(GsonConverterFactory.create(GsonProvider.getGson()))
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                // The trailing slash matters: relative AppService paths resolve under sticker/.
+                .baseUrl(System.getProperty("sticker.api.base", "https://www.app-backend.example/sticker/"))
+                .client(httpClient)
+                .build()
 
         appService = retrofit.create(AppService::class.java)
     }

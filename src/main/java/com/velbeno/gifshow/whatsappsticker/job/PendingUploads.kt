@@ -13,19 +13,19 @@ class PendingUploads {
 
         fun loadPackIds(): MutableList<Long> {
             // Ids are stored as one ";"-joined string, e.g. [12, 34] as "12;34".
-            val typed = StickerPrefs.waitingUploadStickerIDs
+            val ids = StickerPrefs.waitingUploadStickerIDs
                     .split(";")
                     .map {
                         it.parseLongOrZero()
                     }
 
             val result = mutableListOf<Long>()
-            typed.forEach {
+            ids.forEach {
                 // Entries that parse to zero or less are dropped.
                 if (it > 0)
                     result.add(it)
             }
-            return result.toMutableList()
+            return result
         }
 
         fun savePackIds(packIds: List<Long>) {
@@ -44,5 +44,5 @@ class PendingUploads {
     }
 
 
-    internal val zipper = StickerManager()
+    internal val stickerManager = StickerManager()
 }

@@ -44,7 +44,6 @@ object StickerUploader {
     @SuppressLint("CheckResult")
     fun uploadPack(packageId: Long) {
         Completable.fromCallable(Callable {
-            PendingUploads()
             val pack = StickerPack.findByPackageId(packageId)
             if (pack == null) {
                 throw Exception("pack not exist")

@@ -24,14 +24,12 @@ import java.io.File
 class UploadStickerWorker(context: Context, workerParams: WorkerParameters) : Worker(context, workerParams) {
     override fun doWork(): Result {
         try {
-            PendingUploads()
             StickerAnalytics.logUploadStickers()
             // On the first run every existing pack is queued for upload
             val packs = if (StickerPrefs.isFirstUpload) StickerPack.findAll().map { it.packageId }.also {
                 PendingUploads.STORE.savePackIds(it)
                 StickerPrefs.isFirstUpload = false
             } else PendingUploads.STORE.loadPackIds()
-            packs.joinToString(",")
             for (packageId in packs) {
                 try {
                     val pack = StickerPack.findByPackageId(packageId)

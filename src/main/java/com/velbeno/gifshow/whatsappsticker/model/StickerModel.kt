@@ -33,11 +33,11 @@ data class StickerModel(val packageID: Long,                           // 贴纸
 
     companion object {
         /**
-         * One helper instance is shared by every model, and Java callers reach it through the
+         * One repository instance is shared by every model, and Java callers reach it through the
          * static getter.
          */
-        private val statusHelper = StickerRepository()
-        @JvmStatic fun getStatusHelper() = statusHelper
+        private val repository = StickerRepository()
+        @JvmStatic fun getRepository() = repository
 
         fun fromRemotePackage(pack: TagResp.Package): StickerModel {
             val localPack = StickerPack.findByPackageId(pack.packageId)

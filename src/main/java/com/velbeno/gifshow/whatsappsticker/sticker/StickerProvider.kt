@@ -10,7 +10,7 @@ import android.net.Uri
 import android.os.ParcelFileDescriptor
 import com.crashlytics.android.Crashlytics
 import com.velbeno.gifshow.whatsappsticker.framework.device.util.parseLongOrZero
-import com.velbeno.gifshow.whatsappsticker.analytics.StickerAnalytics as StickerLogger
+import com.velbeno.gifshow.whatsappsticker.analytics.StickerAnalytics
 import java.io.FileNotFoundException
 
 /**
@@ -74,11 +74,11 @@ abstract class StickerProvider : ContentProvider() {
         return null
     }
 
-    override fun delete(uri: Uri, s: String?, strings: Array<String>?): Int {
+    override fun delete(uri: Uri, selection: String?, selectionArgs: Array<String>?): Int {
         return 0
     }
 
-    override fun update(uri: Uri, contentValues: ContentValues?, s: String?, strings: Array<String>?): Int {
+    override fun update(uri: Uri, contentValues: ContentValues?, selection: String?, selectionArgs: Array<String>?): Int {
         return 0
     }
 
@@ -109,7 +109,7 @@ abstract class StickerProvider : ContentProvider() {
                 metadataIdentifierCode -> {
                     val param = uri.lastPathSegment!!
                     // Only the log goes through parseLongOrZero; the lookup uses the raw segment.
-                    StickerLogger.logWaQuerySingle(param.parseLongOrZero())
+                    StickerAnalytics.logWaQuerySingle(param.parseLongOrZero())
                     val pack = stickerFetcher.getPack(param)
                     // An unknown identifier gives an empty cursor with all columns, not null.
                     cursor = queryPacks(uri, if (pack == null) mutableListOf() else listOf(pack))
@@ -172,7 +172,7 @@ abstract class StickerProvider : ContentProvider() {
 
     private fun queryStickers(uri: Uri): Cursor {
         val param = uri.lastPathSegment!!
-        StickerLogger.logWaQueryStickers(param.parseLongOrZero())
+        StickerAnalytics.logWaQueryStickers(param.parseLongOrZero())
         val cursor = MatrixCursor(arrayOf(fileNameColumn, emojiColumn))
         val pack = stickerFetcher.getPack(param)
 
@@ -218,7 +218,7 @@ abstract class StickerProvider : ContentProvider() {
         }
 
         cursor.setNotificationUri(context!!.contentResolver, uri)
-        StickerLogger.logWaQueryAll()
+        StickerAnalytics.logWaQueryAll()
         return cursor
     }
 

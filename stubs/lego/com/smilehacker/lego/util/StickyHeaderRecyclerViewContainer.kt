@@ -9,13 +9,13 @@ import android.util.AttributeSet
 import android.view.View
 import android.view.ViewTreeObserver
 import android.widget.FrameLayout
-import com.smilehacker.lego.c_2
-import com.smilehacker.lego.d_2
+import com.smilehacker.lego.LegoAdapter
+import com.smilehacker.lego.LegoComponent
 
 class StickyHeaderRecyclerViewContainer @JvmOverloads constructor(
         context: Context, attrs: AttributeSet? = null
 ) : FrameLayout(context, attrs) {
-    private var component: d_2? = null
+    private var component: LegoComponent? = null
     private var recyclerView: RecyclerView? = null
     private var header: RecyclerView.ViewHolder? = null
     private var boundItem: Any? = null
@@ -37,7 +37,7 @@ class StickyHeaderRecyclerViewContainer @JvmOverloads constructor(
     }
 
     /** Sets the component of the header rows; its rows start the sections. */
-    fun a(component: d_2) {
+    fun setHeaderComponent(component: LegoComponent) {
         header?.let { removeView(it.itemView) }
         header = null
         boundItem = null
@@ -57,21 +57,21 @@ class StickyHeaderRecyclerViewContainer @JvmOverloads constructor(
     fun update() {
         val component = component ?: return
         val list = recyclerView ?: return
-        val adapter = list.adapter as? c_2 ?: return
+        val adapter = list.adapter as? LegoAdapter ?: return
         val first = (list.layoutManager as? LinearLayoutManager)?.findFirstVisibleItemPosition()
                 ?: RecyclerView.NO_POSITION
-        val section = (minOf(first, adapter.d.size - 1) downTo 0)
-                .firstOrNull { component.binds(adapter.d[it]) }?.let { adapter.d[it] }
+        val section = (minOf(first, adapter.data.size - 1) downTo 0)
+                .firstOrNull { component.binds(adapter.data[it]) }?.let { adapter.data[it] }
         if (section == null) {
             header?.itemView?.visibility = View.GONE
             return
         }
-        val holder = header ?: component.a(this).also {
+        val holder = header ?: component.getViewHolder(this).also {
             header = it
             addView(it.itemView)
         }
         if (section !== boundItem) {
-            component.a(holder, section)
+            component.onBindData(holder, section)
             boundItem = section
         }
         holder.itemView.visibility = View.VISIBLE

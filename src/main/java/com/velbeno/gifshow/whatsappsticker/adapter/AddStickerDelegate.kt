@@ -5,10 +5,10 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.kwai.sticker.R
-import com.smilehacker.lego.d_2
+import com.smilehacker.lego.LegoComponent
 
-class AddStickerDelegate : d_2() {
-    override fun a(parent: ViewGroup): RecyclerView.ViewHolder {
+class AddStickerDelegate : LegoComponent() {
+    override fun getViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         return LayoutInflater.from(parent.context)
                 .inflate(R.layout.item_add_sticker, parent, false).let {
                     AddStickerViewHolder(it)
@@ -18,7 +18,7 @@ class AddStickerDelegate : d_2() {
     /**
      * The item is ignored; every add row looks the same and posts the same payload-free event.
      */
-    override fun a(holder: RecyclerView.ViewHolder, item: Any?) {
+    override fun onBindData(holder: RecyclerView.ViewHolder, item: Any?) {
         holder as AddStickerViewHolder
         // All rows share one stateless listener rather than getting a new one per bind.
         holder.itemView.setOnClickListener(AddStickerClickListener)

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.kwai.sticker.R
-import com.smilehacker.lego.d_2
+import com.smilehacker.lego.LegoComponent
 import com.velbeno.gifshow.whatsappsticker.framework.EventBus
 import com.velbeno.gifshow.whatsappsticker.framework.device.util.bindView
 import org.a.a.l
@@ -14,7 +14,7 @@ import org.a.a.l
 /**
  * Renders category chips whose selected background cycles through a fixed palette by position.
  */
-class CategoryDelegate : d_2() {
+class CategoryDelegate : LegoComponent() {
     companion object {
         private val backgroundResIds = arrayListOf(
                 R.drawable.bg_category_01,
@@ -25,14 +25,14 @@ class CategoryDelegate : d_2() {
         )
     }
 
-    override fun a(parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun getViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         return LayoutInflater.from(parent.context)
                 .inflate(R.layout.item_category, parent, false).let {
                     CategoryViewHolder(it)
                 }
     }
 
-    override fun a(holder: RecyclerView.ViewHolder, item: Any?) {
+    override fun onBindData(holder: RecyclerView.ViewHolder, item: Any?) {
         holder as CategoryViewHolder
         // Items routed here must be CategoryDelegate.Model, or the cast throws ClassCastException.
         val model = item as Model

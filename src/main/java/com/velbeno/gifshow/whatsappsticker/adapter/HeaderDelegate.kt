@@ -7,11 +7,11 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.kwai.sticker.R
-import com.smilehacker.lego.d_2
+import com.smilehacker.lego.LegoComponent
 import com.velbeno.gifshow.whatsappsticker.framework.device.util.bindView
 
-class HeaderDelegate : d_2() {
-    override fun a(parent: ViewGroup): RecyclerView.ViewHolder {
+class HeaderDelegate : LegoComponent() {
+    override fun getViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         return LayoutInflater.from(parent.context)
                 .inflate(R.layout.item_mine_sticker_header, parent, false).let {
                     HeaderViewHolder(it)
@@ -22,7 +22,7 @@ class HeaderDelegate : d_2() {
      * Name and image are both set on every bind, so a recycled holder keeps nothing from its
      * previous row.
      */
-    override fun a(holder: RecyclerView.ViewHolder, item: Any?) {
+    override fun onBindData(holder: RecyclerView.ViewHolder, item: Any?) {
         holder as HeaderViewHolder
         val model = item as Model
 

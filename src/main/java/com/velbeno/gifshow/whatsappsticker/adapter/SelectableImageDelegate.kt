@@ -6,20 +6,20 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import com.kwai.sticker.R
-import com.smilehacker.lego.d_2
+import com.smilehacker.lego.LegoComponent
 import com.velbeno.gifshow.whatsappsticker.framework.EventBus
 import com.velbeno.gifshow.whatsappsticker.framework.device.util.bindView
 import com.velbeno.gifshow.whatsappsticker.image.GlideApp
 
-class SelectableImageDelegate : d_2() {
-    override fun a(parent: ViewGroup): RecyclerView.ViewHolder {
+class SelectableImageDelegate : LegoComponent() {
+    override fun getViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         return LayoutInflater.from(parent.context)
                 .inflate(R.layout.item_selectable_img, parent, false).let {
                     SelectableImageViewHolder(it)
                 }
     }
 
-    override fun a(holder: RecyclerView.ViewHolder, item: Any?) {
+    override fun onBindData(holder: RecyclerView.ViewHolder, item: Any?) {
         holder as SelectableImageViewHolder
         val model = item as SelectableImageModel
 

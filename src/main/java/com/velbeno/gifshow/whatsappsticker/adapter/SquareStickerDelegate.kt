@@ -6,14 +6,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import com.kwai.sticker.R
-import com.smilehacker.lego.d_2
+import com.smilehacker.lego.LegoComponent
 import com.velbeno.gifshow.whatsappsticker.framework.EventBus
 import com.velbeno.gifshow.whatsappsticker.framework.device.util.bindView
 import com.velbeno.gifshow.whatsappsticker.framework.url.ImageUrls
 import com.velbeno.gifshow.whatsappsticker.image.GlideApp
 
-class SquareStickerDelegate : d_2() {
-    override fun a(parent: ViewGroup): RecyclerView.ViewHolder {
+class SquareStickerDelegate : LegoComponent() {
+    override fun getViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         return LayoutInflater.from(parent.context)
                 .inflate(R.layout.item_square_sticker, parent, false)
                 .let {
@@ -21,7 +21,7 @@ class SquareStickerDelegate : d_2() {
                 }
     }
 
-    override fun a(holder: RecyclerView.ViewHolder, item: Any?) {
+    override fun onBindData(holder: RecyclerView.ViewHolder, item: Any?) {
         holder as SquareStickerViewHolder
         val model = item as Model
 

@@ -6,16 +6,16 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.kwai.sticker.R
-import com.smilehacker.lego.d_2
+import com.smilehacker.lego.LegoComponent
 import com.velbeno.gifshow.whatsappsticker.framework.device.SizeFormatter
 import com.velbeno.gifshow.whatsappsticker.framework.device.util.findViewHolderView
 
-class StickerHeaderAdapter : d_2() {
-	override fun a(parent: ViewGroup): RecyclerView.ViewHolder {
+class StickerHeaderAdapter : LegoComponent() {
+	override fun getViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
 		return HeaderViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_sticker_header, parent, false))
 	}
 
-	override fun a(holder: RecyclerView.ViewHolder, item: Any) {
+	override fun onBindData(holder: RecyclerView.ViewHolder, item: Any) {
 		holder as HeaderViewHolder
 		item as Model
 		holder.size.text = SizeFormatter.formatSize(item.size)

@@ -6,13 +6,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import com.kwai.sticker.R
-import com.smilehacker.lego.d_2
+import com.smilehacker.lego.LegoComponent
 import com.velbeno.gifshow.whatsappsticker.framework.EventBus
 import com.velbeno.gifshow.whatsappsticker.framework.device.util.findViewHolderView
 import com.velbeno.gifshow.whatsappsticker.framework.url.ImageUrls
 import com.velbeno.gifshow.whatsappsticker.image.GlideApp
 
-class StickerItemAdapter: d_2() {
+class StickerItemAdapter: LegoComponent() {
 
     class StickerViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val img by findViewHolderView<ImageView>(R.id.iv_img)
@@ -24,11 +24,11 @@ class StickerItemAdapter: d_2() {
         var visible: Boolean = false
     }
 
-    override fun a(parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun getViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         return StickerViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_sticker, parent, false))
     }
 
-    override fun a(holder: RecyclerView.ViewHolder, item: Any) {
+    override fun onBindData(holder: RecyclerView.ViewHolder, item: Any) {
         holder as StickerViewHolder
         item as StickerModel
         // The close icon is shown only when visible is true. GONE, not INVISIBLE, so a hidden icon

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.kwai.sticker.R
-import com.smilehacker.lego.d_2
+import com.smilehacker.lego.LegoComponent
 import com.velbeno.gifshow.whatsappsticker.framework.EventBus
 import com.velbeno.gifshow.whatsappsticker.framework.device.util.LazyValue
 import com.velbeno.gifshow.whatsappsticker.framework.device.util.ViewHolderViewFinder
@@ -17,7 +17,7 @@ import com.velbeno.gifshow.whatsappsticker.framework.url.ImageUrls
 import com.velbeno.gifshow.whatsappsticker.image.GlideApp
 import java.util.Collections
 
-class StickerPackAdapter: d_2() {
+class StickerPackAdapter: LegoComponent() {
 	class PackViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 		val name by findViewHolderView<TextView>(R.id.tv_name)
 		val imgs: List<ImageView> by LazyValue(ViewListFinder(intArrayOf(
@@ -37,11 +37,11 @@ class StickerPackAdapter: d_2() {
 		var images: List<String> = Collections.emptyList()
 	}
 
-	override fun a(parent: ViewGroup): RecyclerView.ViewHolder {
+	override fun getViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
 		return PackViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_stickerpack, parent, false))
 	}
 
-	override fun a(holder: RecyclerView.ViewHolder, item: Any) {
+	override fun onBindData(holder: RecyclerView.ViewHolder, item: Any) {
 		holder as PackViewHolder
 		item as PackModel
 		// A null name leaves the TextView empty.

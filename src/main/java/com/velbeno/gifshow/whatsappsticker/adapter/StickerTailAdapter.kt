@@ -6,16 +6,16 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.kwai.sticker.R
-import com.smilehacker.lego.d_2
+import com.smilehacker.lego.LegoComponent
 import com.velbeno.gifshow.whatsappsticker.framework.device.TimeFormatter
 import com.velbeno.gifshow.whatsappsticker.framework.device.util.findViewHolderView
 
-class StickerTailAdapter : d_2() {
-	override fun a(parent: ViewGroup): RecyclerView.ViewHolder {
+class StickerTailAdapter : LegoComponent() {
+	override fun getViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
 		return TailViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_sticker_tail, parent, false))
 	}
 
-	override fun a(holder: RecyclerView.ViewHolder, item: Any) {
+	override fun onBindData(holder: RecyclerView.ViewHolder, item: Any) {
 		holder as TailViewHolder
 		item as Model
 		// With author "abc" and a positive updatedTime, the text is "By abc   |   " followed by

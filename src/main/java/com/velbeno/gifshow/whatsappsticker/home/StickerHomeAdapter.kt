@@ -1,6 +1,6 @@
 package com.velbeno.gifshow.whatsappsticker.home
 
-import com.smilehacker.lego.c_2
+import com.smilehacker.lego.LegoAdapter
 import com.velbeno.gifshow.whatsappsticker.adapter.AddStickerDelegate
 import com.velbeno.gifshow.whatsappsticker.adapter.CategoryDelegate
 import com.velbeno.gifshow.whatsappsticker.adapter.HeaderDelegate
@@ -11,38 +11,38 @@ import com.velbeno.gifshow.whatsappsticker.adapter.StickerItemAdapter
 import com.velbeno.gifshow.whatsappsticker.adapter.StickerPackAdapter
 import com.velbeno.gifshow.whatsappsticker.adapter.StickerTailAdapter
 
-class StickerHomeAdapter : c_2() {
+class StickerHomeAdapter : LegoAdapter() {
     /**
      * One instance of each delegate is registered here, so every row of that type is bound by the
      * same delegate object.
      */
     init {
-        c()
-        d()
-        a(true)
-        a(StickerPackAdapter())
-        a(AddStickerDelegate())
-        a(SelectableImageDelegate())
-        a(StickerItemAdapter())
-        a(SquareStickerDelegate())
-        a(CategoryDelegate())
-        a(HeaderDelegate())
-        a(StickerTailAdapter())
-        a(StickerHeaderAdapter())
+        setDiffUtilEnabled(true)
+        setDiffUtilDetectMoves(true)
+        setAnimateChanges(true)
+        register(StickerPackAdapter())
+        register(AddStickerDelegate())
+        register(SelectableImageDelegate())
+        register(StickerItemAdapter())
+        register(SquareStickerDelegate())
+        register(CategoryDelegate())
+        register(HeaderDelegate())
+        register(StickerTailAdapter())
+        register(StickerHeaderAdapter())
     }
 
     /** The rows shown, in order. */
-    val items: List<Any> get() = d
+    val items: List<Any> get() = data
 
     /** Replaces the rows; setData, setItems, swap and submit are the same. */
-    fun setData(items: List<Any>) = commit(items)
+    fun setData(items: List<Any>) = commitData(items)
 
-    fun setItems(items: List<Any>) = commit(items)
+    fun setItems(items: List<Any>) = commitData(items)
 
-    fun swap(items: List<Any>) = commit(items)
+    fun swap(items: List<Any>) = commitData(items)
 
-    fun submit(items: List<Any>) = commit(items)
+    fun submit(items: List<Any>) = commitData(items)
 
     /** Whether added, removed and changed rows are animated. */
-    fun setAddEnabled(enabled: Boolean) = a(enabled)
+    fun setAddEnabled(enabled: Boolean) = setAnimateChanges(enabled)
 }

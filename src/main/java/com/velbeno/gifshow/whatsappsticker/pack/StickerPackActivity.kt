@@ -144,7 +144,7 @@ class StickerPackActivity : BaseActivity() {
 
         mRvStickers.layoutManager = manager
         mRvStickers.adapter = mRvAdapter
-        mRvStickers.itemAnimator = com.smilehacker.lego.util.b_2()
+        mRvStickers.itemAnimator = com.smilehacker.lego.util.NoAlphaDefaultItemAnimator()
 
         mWaterFallCardView.setComponent(mRvStickers)
 

@@ -65,7 +65,7 @@ class SearchActivity : BaseActivity() {
     supportActionBar?.setDisplayShowTitleEnabled(false)
     recyclerImages.layoutManager = GridLayoutManager(this, 3)
     recyclerImages.adapter = adapter
-    recyclerImages.itemAnimator = com.smilehacker.lego.util.b_2()
+    recyclerImages.itemAnimator = com.smilehacker.lego.util.NoAlphaDefaultItemAnimator()
 
     // Posting waits until the view is attached, so focus and the soft keyboard can take effect.
     searchInput.post {

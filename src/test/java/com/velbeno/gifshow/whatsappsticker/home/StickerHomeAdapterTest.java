@@ -102,7 +102,7 @@ public class StickerHomeAdapterTest {
         StickerHomeAdapter adapter = new StickerHomeAdapter();
         adapter.setAddEnabled(false);
         list.setAdapter(adapter);
-        container.a(new HeaderDelegate());
+        container.setHeaderComponent(new HeaderDelegate());
         List<Object> rows = new ArrayList<>();
         for (String section : new String[]{"Created", "Store"}) {
             rows.add(new HeaderDelegate.Model(section, R.drawable.me_icon_created));

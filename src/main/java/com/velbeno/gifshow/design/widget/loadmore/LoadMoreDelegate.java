@@ -6,21 +6,21 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
-import com.smilehacker.lego.d_2;
+import com.smilehacker.lego.LegoComponent;
 import com.velbeno.gifshow.whatsappsticker.common.res.R;
 
 /**
  * Creates the footer row from common_component_loadmore. The footer carries no data, so binding
  * leaves the inflated row unchanged.
  */
-public final class LoadMoreDelegate extends d_2 {
+public final class LoadMoreDelegate extends LegoComponent {
     @Override
-    public final RecyclerView.ViewHolder a(ViewGroup viewGroup) {
+    public final RecyclerView.ViewHolder getViewHolder(ViewGroup viewGroup) {
         return new LoadMoreViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.common_component_loadmore, viewGroup, false));
     }
 
     @Override
-    public final void a(RecyclerView.ViewHolder holder, Object item) {
+    public final void onBindData(RecyclerView.ViewHolder holder, Object item) {
     }
 
     protected static final class LoadMoreViewHolder extends RecyclerView.ViewHolder {

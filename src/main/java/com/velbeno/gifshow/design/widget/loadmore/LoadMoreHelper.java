@@ -6,7 +6,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.smilehacker.lego.c_2;
+import com.smilehacker.lego.LegoAdapter;
 
 import java.util.List;
 
@@ -34,10 +34,10 @@ public final class LoadMoreHelper implements SwipeRefreshLayout.OnRefreshListene
         }
         this.recyclerView = recyclerView;
         this.recyclerView.addOnScrollListener(this.scrollListener);
-        if (this.recyclerView.getAdapter() == null || !(this.recyclerView.getAdapter() instanceof c_2)) {
+        if (this.recyclerView.getAdapter() == null || !(this.recyclerView.getAdapter() instanceof LegoAdapter)) {
             throw new IllegalStateException("recycler must have a lego adapter");
         }
-        ((c_2) this.recyclerView.getAdapter()).a(new LoadMoreDelegate());
+        ((LegoAdapter) this.recyclerView.getAdapter()).register(new LoadMoreDelegate());
         if (this.recyclerView.getLayoutManager() instanceof GridLayoutManager) {
             RecyclerView recyclerView2 = this.recyclerView;
             final GridLayoutManager gridLayoutManager = (GridLayoutManager) recyclerView2.getLayoutManager();
@@ -86,8 +86,8 @@ public final class LoadMoreHelper implements SwipeRefreshLayout.OnRefreshListene
         if (this.recyclerView == null) {
             return;
         }
-        c_2 adapter = (c_2) this.recyclerView.getAdapter();
-        List<Object> list = adapter.d;
+        LegoAdapter adapter = (LegoAdapter) this.recyclerView.getAdapter();
+        List<Object> list = adapter.getData();
         int indexOf = list.indexOf(this.footer);
         // A footer already gone, for example on a second call, is a no-op.
         if (indexOf >= 0) {
@@ -105,7 +105,7 @@ public final class LoadMoreHelper implements SwipeRefreshLayout.OnRefreshListene
             super.onScrolled(recyclerView, dx, dy);
             // Grid layouts pass this check because they extend LinearLayoutManager. Any other
             // layout manager never triggers a load.
-            if (LoadMoreHelper.this.recyclerView != null && (LoadMoreHelper.this.recyclerView.getLayoutManager() instanceof LinearLayoutManager) && (LoadMoreHelper.this.recyclerView.getAdapter() instanceof c_2)) {
+            if (LoadMoreHelper.this.recyclerView != null && (LoadMoreHelper.this.recyclerView.getLayoutManager() instanceof LinearLayoutManager) && (LoadMoreHelper.this.recyclerView.getAdapter() instanceof LegoAdapter)) {
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) LoadMoreHelper.this.recyclerView.getLayoutManager();
                 RecyclerView recyclerView2 = LoadMoreHelper.this.recyclerView;
                 RecyclerView.Adapter adapter = recyclerView2 != null ? recyclerView2.getAdapter() : null;
@@ -131,8 +131,8 @@ public final class LoadMoreHelper implements SwipeRefreshLayout.OnRefreshListene
             // Set before adding the footer and notifying, so scrolls during the load do not start
             // a second one.
             LoadMoreHelper.this.loading = true;
-            c_2 adapter = (c_2) LoadMoreHelper.this.recyclerView.getAdapter();
-            List<Object> list = adapter.d;
+            LegoAdapter adapter = (LegoAdapter) LoadMoreHelper.this.recyclerView.getAdapter();
+            List<Object> list = adapter.getData();
             // The contains check keeps at most one footer in the list.
             if (!list.contains(LoadMoreHelper.this.footer)) {
                 list.add(LoadMoreHelper.this.footer);

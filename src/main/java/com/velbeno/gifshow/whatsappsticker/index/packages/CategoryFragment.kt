@@ -60,7 +60,7 @@ class CategoryFragment : BaseFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         mRvStickers.adapter = mAdapter
-        mHeaderContainer.a(HeaderDelegate())
+        mHeaderContainer.setHeaderComponent(HeaderDelegate())
         // Retrying reloads whatever category is current when the warning is tapped.
         mContainer.setWarningClickListener {
             mViewModel.loadCategory(categoryId)

@@ -12,7 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
 import com.kwai.sticker.R
-import com.smilehacker.lego.util.b_2
+import com.smilehacker.lego.util.NoAlphaDefaultItemAnimator
 import com.velbeno.gifshow.design.widget.container.ContentContainer
 import com.velbeno.gifshow.design.widget.loadmore.LoadMoreHelper as LegoRefreshHelper
 import com.velbeno.gifshow.whatsappsticker.network.dto.SquareSticker
@@ -45,7 +45,7 @@ class SquareFragment : BaseFragment() {
         // A span count of 1 gives one sticker per row.
         rvStickers.layoutManager = GridLayoutManager(context, 1)
         rvStickers.adapter = adapter
-        rvStickers.itemAnimator = b_2()
+        rvStickers.itemAnimator = NoAlphaDefaultItemAnimator()
         refreshHelper.setRecyclerView(rvStickers)
         refreshHelper.setRefreshLayout(refreshLayout)
         refreshHelper.setListener(RefreshListener())

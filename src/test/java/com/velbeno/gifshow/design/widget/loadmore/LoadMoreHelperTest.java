@@ -12,7 +12,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
 import com.kwai.sticker.R;
-import com.smilehacker.lego.util.b_2;
+import com.smilehacker.lego.util.NoAlphaDefaultItemAnimator;
 import com.velbeno.gifshow.whatsappsticker.adapter.SquareStickerDelegate;
 import com.velbeno.gifshow.whatsappsticker.home.StickerHomeAdapter;
 
@@ -42,7 +42,7 @@ public class LoadMoreHelperTest {
         list.setLayoutManager(new GridLayoutManager(activity, 1));
         StickerHomeAdapter adapter = new StickerHomeAdapter();
         list.setAdapter(adapter);
-        list.setItemAnimator(new b_2());
+        list.setItemAnimator(new NoAlphaDefaultItemAnimator());
         LoadMoreHelper helper = new LoadMoreHelper();
         helper.setRecyclerView(list);
         helper.setListener(new LoadMoreHelper.LoadMoreListener() {

@@ -5,12 +5,12 @@ package com.smilehacker.lego;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
-public abstract class d_2 {
+public abstract class LegoComponent {
     /** Makes the view holder of one row. */
-    public abstract RecyclerView.ViewHolder a(ViewGroup parent);
+    public abstract RecyclerView.ViewHolder getViewHolder(ViewGroup parent);
 
     /** Binds one item to a holder this component made. */
-    public abstract void a(RecyclerView.ViewHolder holder, Object item);
+    public abstract void onBindData(RecyclerView.ViewHolder holder, Object item);
 
     /** A component binds the items whose class it declares (its models). */
     public boolean binds(Object item) {

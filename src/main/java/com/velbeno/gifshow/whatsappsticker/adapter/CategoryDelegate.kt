@@ -9,7 +9,7 @@ import com.kwai.sticker.R
 import com.smilehacker.lego.LegoComponent
 import com.velbeno.gifshow.whatsappsticker.framework.EventBus
 import com.velbeno.gifshow.whatsappsticker.framework.device.util.bindView
-import org.a.a.l
+import org.jetbrains.anko.textColorResource
 
 /**
  * Renders category chips whose selected background cycles through a fixed palette by position.
@@ -44,10 +44,10 @@ class CategoryDelegate : LegoComponent() {
             // Index wraps over the five drawables, e.g. 7 % 5 = 2 picks bg_category_03. A negative
             // index gives a negative remainder and throws.
             holder.name.setBackgroundResource(backgroundResIds[model.index % backgroundResIds.size])
-            l.b(holder.name, android.R.color.white)
+            holder.name.textColorResource = android.R.color.white
         } else {
             holder.name.setBackgroundResource(R.drawable.bg_category_00)
-            l.b(holder.name, android.R.color.black)
+            holder.name.textColorResource = android.R.color.black
         }
 
         // The listener is replaced on every bind so it captures this row's model id, not a

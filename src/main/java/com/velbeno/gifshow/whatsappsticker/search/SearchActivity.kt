@@ -38,7 +38,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
 import io.reactivex.subjects.Subject
-import org.a.a.m
+import org.jetbrains.anko.dip
 import java.net.URLEncoder
 import java.util.concurrent.TimeUnit
 
@@ -208,7 +208,7 @@ class SearchActivity : BaseActivity() {
     } else {
       // With nothing selected, the button slides below its place by its own height plus a further
       // offset, out of sight.
-      addButton.animate().translationY((addButton.height + m.a(this, 35)).toFloat()).setInterpolator(FastOutSlowInInterpolator()).start()
+      addButton.animate().translationY((addButton.height + dip(35)).toFloat()).setInterpolator(FastOutSlowInInterpolator()).start()
     }
     addButton.text = getString(R.string.create_sticker_pack, selectedUrls.size)
   }

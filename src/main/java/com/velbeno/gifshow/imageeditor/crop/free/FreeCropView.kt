@@ -14,7 +14,7 @@ import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.MotionEvent
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView
-import org.a.a.m
+import org.jetbrains.anko.dip
 import java.util.LinkedList
 
 /**
@@ -41,7 +41,7 @@ class FreeCropView constructor(
       color = Color.WHITE
       strokeCap = Paint.Cap.ROUND
       isAntiAlias = true
-      strokeWidth = m.a(context, 4).toFloat()
+      strokeWidth = context.dip(4).toFloat()
       style = Paint.Style.STROKE
       pathEffect = DashPathEffect(floatArrayOf(4f, 4f), 0.0f)
     }
@@ -108,7 +108,7 @@ class FreeCropView constructor(
             val clipPaint = Paint()
             clipPaint.isAntiAlias = true
             clipPaint.strokeCap = Paint.Cap.ROUND
-            clipPaint.strokeWidth = m.a(context, 4).toFloat()
+            clipPaint.strokeWidth = context.dip(4).toFloat()
             dstCanvas.drawPath(path!!, clipPaint)
 
             clipPaint.xfermode = PorterDuffXfermode(PorterDuff.Mode.SRC_IN)

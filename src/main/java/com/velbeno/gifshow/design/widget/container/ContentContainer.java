@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
@@ -14,7 +15,7 @@ import android.widget.ProgressBar;
  */
 public class ContentContainer extends FrameLayout {
     private View contentView;
-    private RefreshEmptyView errorView;
+    private RefreshEmptyView warningView;
     private View loadingView;
     private int mode = 0;
     private String desc = "";
@@ -43,7 +44,7 @@ public class ContentContainer extends FrameLayout {
     public final void showLoading() {
         // Drops any pending delayed switch so only the latest requested state is applied.
         this.handler.removeCallbacksAndMessages(null);
-        if (this.loadingView == null || this.loadingView.getVisibility() != 0) {
+        if (this.loadingView == null || this.loadingView.getVisibility() != View.VISIBLE) {
             // An indicator not yet visible appears only after 500 ms, so a load that finishes
             // sooner never flashes it.
             this.handler.postDelayed(this.loadingRunnable, 500);
@@ -55,7 +56,7 @@ public class ContentContainer extends FrameLayout {
 
     public final void showContent() {
         this.handler.removeCallbacksAndMessages(null);
-        if (this.loadingView == null || this.loadingView.getVisibility() != 0) {
+        if (this.loadingView == null || this.loadingView.getVisibility() != View.VISIBLE) {
             setLoadingVisible(false);
             setContentVisible(true);
             setWarningVisible(false);
@@ -73,7 +74,7 @@ public class ContentContainer extends FrameLayout {
 
     public final void showWarning() {
         this.handler.removeCallbacksAndMessages(null);
-        if (this.loadingView == null || this.loadingView.getVisibility() != 0) {
+        if (this.loadingView == null || this.loadingView.getVisibility() != View.VISIBLE) {
             setLoadingVisible(false);
             setContentVisible(false);
             setWarningVisible(true);
@@ -89,17 +90,17 @@ public class ContentContainer extends FrameLayout {
         setWarningVisible(true);
     }
 
-    public final void showEmpty(String str) {
+    public final void showEmpty(String desc) {
         // mode and desc must be set before showWarning, which passes them to the warning view.
         // showEmpty uses 1 and showError uses 0.
         this.mode = 1;
-        this.desc = str;
+        this.desc = desc;
         showWarning();
     }
 
-    public final void showError(String str) {
+    public final void showError(String desc) {
         this.mode = 0;
-        this.desc = str;
+        this.desc = desc;
         showWarning();
     }
 
@@ -107,8 +108,8 @@ public class ContentContainer extends FrameLayout {
         this.warningClickListener = onClickListener;
         // If the warning view does not exist yet, addWarningView applies the stored listener when
         // it creates it.
-        if (this.errorView != null) {
-            this.errorView.setRefreshListener(this.warningClickListener);
+        if (this.warningView != null) {
+            this.warningView.setRefreshListener(this.warningClickListener);
         }
     }
 
@@ -118,11 +119,11 @@ public class ContentContainer extends FrameLayout {
                 addLoadingView();
             }
             bringChildToFront(this.loadingView);
-            this.loadingView.setVisibility(0);
+            this.loadingView.setVisibility(View.VISIBLE);
             return;
         }
         if (this.loadingView != null) {
-            this.loadingView.setVisibility(8);
+            this.loadingView.setVisibility(View.GONE);
         }
     }
 
@@ -130,17 +131,17 @@ public class ContentContainer extends FrameLayout {
         if (this.contentView != null) {
             if (visible) {
                 // Already shown: no fade, only full opacity is ensured.
-                if (this.contentView.getVisibility() == 0) {
+                if (this.contentView.getVisibility() == View.VISIBLE) {
                     this.contentView.setAlpha(1.0f);
                     return;
                 }
-                this.contentView.setVisibility(0);
+                this.contentView.setVisibility(View.VISIBLE);
                 // Newly shown content fades from 0 to 1 over 260 ms.
                 this.contentView.setAlpha(0.0f);
                 this.contentView.animate().alpha(1.0f).setDuration(260).start();
             } else {
-                // INVISIBLE (4) rather than GONE keeps the content laid out while it is hidden.
-                this.contentView.setVisibility(4);
+                // INVISIBLE rather than GONE keeps the content laid out while it is hidden.
+                this.contentView.setVisibility(View.INVISIBLE);
             }
             bringChildToFront(this.contentView);
         }
@@ -148,26 +149,25 @@ public class ContentContainer extends FrameLayout {
 
     private void setWarningVisible(boolean visible) {
         if (visible) {
-            if (this.errorView == null) {
+            if (this.warningView == null) {
                 addWarningView();
             }
-            this.errorView.setMode(this.mode);
-            this.errorView.setDesc(this.desc);
-            this.errorView.setVisibility(0);
-            bringChildToFront(this.errorView);
+            this.warningView.setMode(this.mode);
+            this.warningView.setDesc(this.desc);
+            this.warningView.setVisibility(View.VISIBLE);
+            bringChildToFront(this.warningView);
             return;
         }
-        if (this.errorView != null) {
-            this.errorView.setVisibility(8);
+        if (this.warningView != null) {
+            this.warningView.setVisibility(View.GONE);
         }
     }
 
     private void addLoadingView() {
         this.loadingView = new ProgressBar(getContext());
-        // -2 is WRAP_CONTENT and gravity 17 is CENTER, so the indicator sits centred at its
-        // natural size.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
-        layoutParams.gravity = 17;
+        // The indicator sits centred at its natural size.
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        layoutParams.gravity = Gravity.CENTER;
         this.loadingView.setLayoutParams(layoutParams);
         addView(this.loadingView);
     }
@@ -175,17 +175,17 @@ public class ContentContainer extends FrameLayout {
     public void setLoadingView(View view) {
         // The old indicator is removed only when this container is its parent. The new view is not
         // added here.
-        if (!(this.loadingView == null || this.loadingView.getParent() == null || this.loadingView.getParent() != this)) {
+        if (this.loadingView != null && this.loadingView.getParent() == this) {
             removeView(this.loadingView);
         }
         this.loadingView = view;
     }
 
     private void addWarningView() {
-        this.errorView = new RefreshEmptyView(getContext());
-        // -1 is MATCH_PARENT, so the warning covers the whole container.
-        this.errorView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
-        this.errorView.setRefreshListener(this.warningClickListener);
-        addView(this.errorView);
+        this.warningView = new RefreshEmptyView(getContext());
+        // The warning covers the whole container.
+        this.warningView.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        this.warningView.setRefreshListener(this.warningClickListener);
+        addView(this.warningView);
     }
 }

@@ -15,8 +15,8 @@ import com.velbeno.gifshow.whatsappsticker.common.res.R;
  */
 public final class LoadMoreDelegate extends LegoComponent {
     @Override
-    public final RecyclerView.ViewHolder getViewHolder(ViewGroup viewGroup) {
-        return new LoadMoreViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.common_component_loadmore, viewGroup, false));
+    public final RecyclerView.ViewHolder getViewHolder(ViewGroup parent) {
+        return new LoadMoreViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.common_component_loadmore, parent, false));
     }
 
     @Override
@@ -28,7 +28,7 @@ public final class LoadMoreDelegate extends LegoComponent {
 
         public LoadMoreViewHolder(View view) {
             super(view);
-            this.progressBar = (ProgressBar) view.findViewById(R.id.progress);
+            this.progressBar = view.findViewById(R.id.progress);
         }
     }
 

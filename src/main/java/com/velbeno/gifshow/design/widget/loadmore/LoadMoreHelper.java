@@ -34,21 +34,20 @@ public final class LoadMoreHelper implements SwipeRefreshLayout.OnRefreshListene
         }
         this.recyclerView = recyclerView;
         this.recyclerView.addOnScrollListener(this.scrollListener);
-        if (this.recyclerView.getAdapter() == null || !(this.recyclerView.getAdapter() instanceof LegoAdapter)) {
+        if (!(this.recyclerView.getAdapter() instanceof LegoAdapter)) {
             throw new IllegalStateException("recycler must have a lego adapter");
         }
         ((LegoAdapter) this.recyclerView.getAdapter()).register(new LoadMoreDelegate());
         if (this.recyclerView.getLayoutManager() instanceof GridLayoutManager) {
-            RecyclerView recyclerView2 = this.recyclerView;
-            final GridLayoutManager gridLayoutManager = (GridLayoutManager) recyclerView2.getLayoutManager();
+            final GridLayoutManager gridLayoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
             // The span count is read once, so a later change to the grid's span count does not
             // reach the footer's span.
             final int spanCount = gridLayoutManager.getSpanCount();
             // While loading, the footer in the last position fills the whole row
             gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
-                public final int getSpanSize(int i) {
-                    return (loading && recyclerView2.getAdapter().getItemCount() == i + 1) ? spanCount : 1;
+                public final int getSpanSize(int position) {
+                    return (loading && recyclerView.getAdapter().getItemCount() == position + 1) ? spanCount : 1;
                 }
             });
         }
@@ -88,11 +87,11 @@ public final class LoadMoreHelper implements SwipeRefreshLayout.OnRefreshListene
         }
         LegoAdapter adapter = (LegoAdapter) this.recyclerView.getAdapter();
         List<Object> list = adapter.getData();
-        int indexOf = list.indexOf(this.footer);
+        int footerIndex = list.indexOf(this.footer);
         // A footer already gone, for example on a second call, is a no-op.
-        if (indexOf >= 0) {
+        if (footerIndex >= 0) {
             list.remove(this.footer);
-            adapter.notifyItemRemoved(indexOf);
+            adapter.notifyItemRemoved(footerIndex);
         }
     }
 
@@ -107,9 +106,7 @@ public final class LoadMoreHelper implements SwipeRefreshLayout.OnRefreshListene
             // layout manager never triggers a load.
             if (LoadMoreHelper.this.recyclerView != null && (LoadMoreHelper.this.recyclerView.getLayoutManager() instanceof LinearLayoutManager) && (LoadMoreHelper.this.recyclerView.getAdapter() instanceof LegoAdapter)) {
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) LoadMoreHelper.this.recyclerView.getLayoutManager();
-                RecyclerView recyclerView2 = LoadMoreHelper.this.recyclerView;
-                RecyclerView.Adapter adapter = recyclerView2 != null ? recyclerView2.getAdapter() : null;
-                int itemCount = adapter != null ? adapter.getItemCount() : 0;
+                int itemCount = LoadMoreHelper.this.recyclerView.getAdapter().getItemCount();
                 int lastVisible = linearLayoutManager.findLastCompletelyVisibleItemPosition();
                 // Load more once a scroll toward the end makes the last item completely visible.
                 // Layouts report (0, 0) scrolls: the one after removeFooter, with the list still at

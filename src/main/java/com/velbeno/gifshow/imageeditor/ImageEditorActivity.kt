@@ -41,7 +41,7 @@ class ImageEditorActivity : BaseActivity() {
 
     private lateinit var editor: PhotoEditor
 
-    private var cacheDir: File? = null
+    private var editorDir: File? = null
 
     private val editorView: PhotoEditorView by findActivityView(R.id.editor)
     private val btnBrush: View by findActivityView(R.id.btn_brush)
@@ -85,12 +85,12 @@ class ImageEditorActivity : BaseActivity() {
             return
         }
 
-        // The directory is created off the main thread, so cacheDir stays null until that
+        // The directory is created off the main thread, so editorDir stays null until that
         // finishes. Until then, save and both crops show a toast and write nothing.
         async {
             val dir = editorCacheDir
             ZipUtils.ensureDir(dir)
-            cacheDir = dir
+            editorDir = dir
         }
 
         setStatusBarColorRes(android.R.color.black)
@@ -143,8 +143,8 @@ class ImageEditorActivity : BaseActivity() {
         btnText.setOnClickListener {
             EditorItemTracker.reportItemClick("text")
             TextColorPicker.show(this).setListener(object : TextColorPicker.TextColorPickListener {
-                override fun onTextColorPicked(str: String, color: Int) {
-                    editor.addText(str, color)
+                override fun onTextColorPicked(text: String, color: Int) {
+                    editor.addText(text, color)
                 }
             })
         }
@@ -261,8 +261,8 @@ class ImageEditorActivity : BaseActivity() {
         if (editing) {
             AlertDialog.Builder(this)
                 .setTitle("Discard ?")
-                .setPositiveButton("OK") { di: DialogInterface?, _: Int ->
-                    di?.dismiss()
+                .setPositiveButton("OK") { dialog: DialogInterface?, _: Int ->
+                    dialog?.dismiss()
 
                     // When launched straight into edit mode there is no read-only view to fall
                     // back to, so discarding closes the screen.
@@ -272,8 +272,8 @@ class ImageEditorActivity : BaseActivity() {
                         exitEditMode()
                     }
                 }
-                .setNegativeButton("Cancel") { di: DialogInterface?, _: Int ->
-                    di?.dismiss()
+                .setNegativeButton("Cancel") { dialog: DialogInterface?, _: Int ->
+                    dialog?.dismiss()
                 }
                 .show()
             return
@@ -341,13 +341,13 @@ class ImageEditorActivity : BaseActivity() {
          */
         @JvmStatic
         private fun saveImage(activity: ImageEditorActivity) {
-            if (activity.cacheDir == null) {
+            if (activity.editorDir == null) {
                 Toast.makeText(activity, "cache directory create fail", Toast.LENGTH_SHORT).show()
                 return
             }
 
             val saveSettings = SaveSettings.Builder().setTransparencyEnabled(true).setClearViewsEnabled(true).build()
-            val cacheFile = File(activity.cacheDir, "${System.currentTimeMillis()}-crop.png")
+            val cacheFile = File(activity.editorDir, "${System.currentTimeMillis()}-crop.png")
             activity.editor.saveAsFile(cacheFile.absolutePath, saveSettings, object : PhotoEditor.OnSaveListener {
                 override fun onSuccess(imagePath: String) {
                     val intent = Intent()
@@ -368,19 +368,16 @@ class ImageEditorActivity : BaseActivity() {
         @JvmStatic
         private fun startCrop(activity: ImageEditorActivity) {
 
-            if (activity.cacheDir == null) {
+            if (activity.editorDir == null) {
                 Toast.makeText(activity, "cache directory create fail", Toast.LENGTH_SHORT).show()
                 return
             }
 
             // the crop files go to the activity's own cache directory
-            val sourceFile = File(activity.getCacheDir(), "${System.currentTimeMillis()}.png")
+            val sourceFile = File(activity.cacheDir, "${System.currentTimeMillis()}.png")
             // The "-crop" suffix keeps the two names apart even when both timestamps land in the
             // same millisecond.
-            val distFile = File(activity.getCacheDir(), "${System.currentTimeMillis()}-crop.png")
-
-            sourceFile.absoluteFile
-            distFile.absoluteFile
+            val distFile = File(activity.cacheDir, "${System.currentTimeMillis()}-crop.png")
 
             val saveSettings = SaveSettings.Builder().setTransparencyEnabled(true).setClearViewsEnabled(true).build()
 
@@ -405,16 +402,13 @@ class ImageEditorActivity : BaseActivity() {
 
         @JvmStatic
         private fun startFreeCrop(activity: ImageEditorActivity) {
-            if (activity.cacheDir == null) {
+            if (activity.editorDir == null) {
                 Toast.makeText(activity, "cache directory create fail", Toast.LENGTH_SHORT).show()
                 return
             }
 
-            val sourceFile = File(activity.getCacheDir(), "${System.currentTimeMillis()}.png")
-            val distFile = File(activity.getCacheDir(), "${System.currentTimeMillis()}-crop.png")
-
-            sourceFile.absoluteFile
-            distFile.absoluteFile
+            val sourceFile = File(activity.cacheDir, "${System.currentTimeMillis()}.png")
+            val distFile = File(activity.cacheDir, "${System.currentTimeMillis()}-crop.png")
 
             val saveSettings = SaveSettings.Builder().setTransparencyEnabled(true).setClearViewsEnabled(true).build()
 

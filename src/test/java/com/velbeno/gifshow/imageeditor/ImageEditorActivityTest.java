@@ -68,7 +68,7 @@ public class ImageEditorActivityTest {
         ImageEditorActivity activity = Robolectric.buildActivity(ImageEditorActivity.class, intent).setup().get();
         if (!url.isEmpty()) {
             // the editor cache dir is made in the background; save and crops wait for it
-            Wait.until(() -> ReflectionHelpers.getField(activity, "cacheDir") != null);
+            Wait.until(() -> ReflectionHelpers.getField(activity, "editorDir") != null);
         }
         return activity;
     }

@@ -39,8 +39,6 @@ public final class ColorPickerAdapter extends RecyclerView.Adapter<ColorPickerAd
 	ColorPickerAdapter(Context context) {
 		// Default palette of 12 colors; the order they are added is the on-screen order.
 		this(context, createDefaultColors(context));
-		this.context = context;
-		this.inflater = LayoutInflater.from(context);
 	}
 
 	private static List<Integer> createDefaultColors(Context context) {

@@ -27,8 +27,8 @@ public final class EmojiStickerDialog extends BottomSheetDialogFragment {
     private BottomSheetBehavior.BottomSheetCallback bottomSheetCallback = new BottomSheetBehavior.BottomSheetCallback() {
         @Override
         public final void onStateChanged(View bottomSheet, int newState) {
-            // state 5: the sheet was hidden, so close the dialog
-            if (newState == 5) {
+            // The sheet was hidden, so close the dialog
+            if (newState == BottomSheetBehavior.STATE_HIDDEN) {
                 EmojiStickerDialog.this.dismiss();
             }
         }
@@ -54,14 +54,13 @@ public final class EmojiStickerDialog extends BottomSheetDialogFragment {
         // The inflated view's parent must carry CoordinatorLayout.LayoutParams, otherwise this
         // cast throws ClassCastException.
         CoordinatorLayout.Behavior behavior = ((CoordinatorLayout.LayoutParams) ((View) view.getParent()).getLayoutParams()).getBehavior();
-        // Only a BottomSheetBehavior gets the callback; any other behavior leaves state 5
+        // Only a BottomSheetBehavior gets the callback; any other behavior leaves the hidden state
         // unhandled.
-        if (behavior != null && (behavior instanceof BottomSheetBehavior)) {
+        if (behavior instanceof BottomSheetBehavior) {
             ((BottomSheetBehavior) behavior).setBottomSheetCallback(bottomSheetCallback);
         }
         ((View) view.getParent()).setBackgroundColor(getResources().getColor(android.R.color.transparent));
-        RecyclerView emojiList = (RecyclerView) view.findViewById(R.id.rvEmoji);
-        getActivity();
+        RecyclerView emojiList = view.findViewById(R.id.rvEmoji);
         // Three columns: the 17 stickers fill 5 full rows and put 2 in a sixth.
         emojiList.setLayoutManager(new GridLayoutManager(getContext(), 3));
         emojiList.setAdapter(new StickerAdapter());
@@ -124,7 +123,7 @@ public final class EmojiStickerDialog extends BottomSheetDialogFragment {
 
             StickerViewHolder(View itemView) {
                 super(itemView);
-                imageView = (ImageView) itemView.findViewById(R.id.imgSticker);
+                imageView = itemView.findViewById(R.id.imgSticker);
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View v) {

@@ -26,9 +26,9 @@ import java.util.ArrayList;
 public final class EmojiBottomSheet extends BottomSheetDialogFragment {
     private BottomSheetBehavior.BottomSheetCallback bottomSheetCallback = new BottomSheetBehavior.BottomSheetCallback() {
         @Override
-        public final void onStateChanged(View bottomSheet, int i) {
+        public final void onStateChanged(View bottomSheet, int newState) {
             // Dismiss once the sheet has been swiped away
-            if (i == 5) {
+            if (newState == BottomSheetBehavior.STATE_HIDDEN) {
                 EmojiBottomSheet.this.dismiss();
             }
         }
@@ -40,31 +40,30 @@ public final class EmojiBottomSheet extends BottomSheetDialogFragment {
     private EmojiSelectListener listener;
 
     public interface EmojiSelectListener {
-        void onEmojiSelected(String str);
+        void onEmojiSelected(String emoji);
     }
 
     @Override
     @SuppressLint("RestrictedApi")
     public final void setupDialog(Dialog dialog, int style) {
         super.setupDialog(dialog, style);
-        View inflate = View.inflate(getContext(), R.layout.fragment_bottom_sticker_emoji_dialog, null);
-        dialog.setContentView(inflate);
+        View view = View.inflate(getContext(), R.layout.fragment_bottom_sticker_emoji_dialog, null);
+        dialog.setContentView(view);
         // The behavior sits on the parent container, not on the inflated view itself.
-        CoordinatorLayout.Behavior behavior = ((CoordinatorLayout.LayoutParams) ((View) inflate.getParent()).getLayoutParams()).getBehavior();
+        CoordinatorLayout.Behavior behavior = ((CoordinatorLayout.LayoutParams) ((View) view.getParent()).getLayoutParams()).getBehavior();
         // Assigning the callback replaces any callback the behavior already had.
-        if (behavior != null && (behavior instanceof BottomSheetBehavior)) {
+        if (behavior instanceof BottomSheetBehavior) {
             ((BottomSheetBehavior) behavior).setBottomSheetCallback(this.bottomSheetCallback);
         }
-        ((View) inflate.getParent()).setBackgroundColor(getResources().getColor(android.R.color.transparent));
-        RecyclerView recyclerView = (RecyclerView) inflate.findViewById(R.id.rvEmoji);
-        getActivity();
+        ((View) view.getParent()).setBackgroundColor(getResources().getColor(android.R.color.transparent));
+        RecyclerView recyclerView = view.findViewById(R.id.rvEmoji);
         // Five columns per row.
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 5));
         recyclerView.setAdapter(new EmojiAdapter());
     }
 
-    public final void setListener(EmojiSelectListener emojiSelectListener) {
-        this.listener = emojiSelectListener;
+    public final void setListener(EmojiSelectListener listener) {
+        this.listener = listener;
     }
 
     public final class EmojiAdapter extends RecyclerView.Adapter<EmojiAdapter.EmojiViewHolder> {
@@ -72,24 +71,23 @@ public final class EmojiBottomSheet extends BottomSheetDialogFragment {
 
         public EmojiAdapter() {
             // Relies on getActivity being non-null, which holds while the dialog is being set up.
-            Context activity = EmojiBottomSheet.this.getActivity();
-            ArrayList<String> arrayList = new ArrayList<>();
-            for (String str : activity.getResources().getStringArray(ja.burhanrashid52.photoeditor.R.array.photo_editor_emoji)) {
+            Context context = EmojiBottomSheet.this.getActivity();
+            this.emojis = new ArrayList<>();
+            for (String emojiCode : context.getResources().getStringArray(ja.burhanrashid52.photoeditor.R.array.photo_editor_emoji)) {
                 // Entries are stored converted through convertEmoji, so binding and clicks use the
                 // same text.
-                arrayList.add(PhotoEditor.convertEmoji(str));
+                this.emojis.add(PhotoEditor.convertEmoji(emojiCode));
             }
-            this.emojis = arrayList;
         }
 
         @Override
-        public final void onBindViewHolder(EmojiViewHolder emojiViewHolder, int i) {
-            emojiViewHolder.emojiText.setText(this.emojis.get(i));
+        public final void onBindViewHolder(EmojiViewHolder holder, int position) {
+            holder.emojiText.setText(this.emojis.get(position));
         }
 
         @Override
-        public final EmojiViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            return new EmojiViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_emoji, viewGroup, false));
+        public final EmojiViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return new EmojiViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.row_emoji, parent, false));
         }
 
         @Override
@@ -102,7 +100,7 @@ public final class EmojiBottomSheet extends BottomSheetDialogFragment {
 
             EmojiViewHolder(View view) {
                 super(view);
-                this.emojiText = (TextView) view.findViewById(R.id.txtEmoji);
+                this.emojiText = view.findViewById(R.id.txtEmoji);
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {

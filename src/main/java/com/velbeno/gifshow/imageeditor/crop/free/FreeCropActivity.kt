@@ -11,9 +11,6 @@ import com.velbeno.gifshow.whatsappsticker.framework.base.ui.activity.SingleFrag
  */
 class FreeCropActivity : SingleFragmentActivity() {
 
-  companion object
-
-
   public override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     setStatusBarColorRes(R.color.colorPrimary)

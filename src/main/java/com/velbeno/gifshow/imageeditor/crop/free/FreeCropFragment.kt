@@ -145,8 +145,8 @@ class FreeCropFragment : BaseFragment(), FreeCropView.OnClipListener {
       val data = Intent()
       data.putExtra("dist_file", getDistFile(fragment))
       data.putExtra("source_file", getSourceFile(fragment))
-      fragment.activity?.setResult(Activity.RESULT_OK, data)
-      fragment.activity?.finish()
+      activity.setResult(Activity.RESULT_OK, data)
+      activity.finish()
     }
   }
 
@@ -157,8 +157,7 @@ class FreeCropFragment : BaseFragment(), FreeCropView.OnClipListener {
   private class CropErrorConsumer<T>(private val fragment: FreeCropFragment) : Consumer<T> {
     override fun accept(e: T) {
       val tips = fragment.getString(R.string.tips_crop_fail)
-      val toast = Toast.makeText(fragment.requireActivity(), tips, Toast.LENGTH_SHORT)
-      toast.show()
+      Toast.makeText(fragment.requireActivity(), tips, Toast.LENGTH_SHORT).show()
       fragment.activity?.finish()
     }
   }
@@ -205,11 +204,8 @@ class FreeCropFragment : BaseFragment(), FreeCropView.OnClipListener {
       fragment.mVCrop.isEnabled = false
       fragment.mIvPreview.isEnabled = false
       fragment.mPbLoading.visibility = View.VISIBLE
-      val o = Observable.fromCallable<String>(
-          CropCallable(fragment)
-      )
       fragment.addDisposable(
-          RxCacheHelper.compose(o)
+          RxCacheHelper.compose(Observable.fromCallable<String>(CropCallable(fragment)))
               .subscribe(
                   CropSuccessConsumer(fragment), CropErrorConsumer(fragment))
       )
@@ -222,13 +218,12 @@ class FreeCropFragment : BaseFragment(), FreeCropView.OnClipListener {
     @Throws(IOException::class)
     fun saveBitmap(fragment: FreeCropFragment) {
       // With no clip this throws, and the error goes to CropErrorConsumer.
-      val bitmap =
-        if (fragment.previewBitmap != null) fragment.previewBitmap else throw IllegalStateException("preview bitmap is null")
+      val bitmap = fragment.previewBitmap ?: throw IllegalStateException("preview bitmap is null")
       File(fragment.mDistFile).apply {
         // Any existing file at the destination is removed before writing.
         ZipUtils.deleteRecursive(this)
         FileOutputStream(this).use { fos ->
-          bitmap!!.compress(Bitmap.CompressFormat.PNG, 100, fos)
+          bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
           fos.flush()
         }
       }

@@ -59,28 +59,28 @@ class FreeCropView constructor(
   private fun handleTouch(event: MotionEvent): Boolean {
     // Touching after a finished loop starts a new one.
     if (pathClosed) clearPath()
-    val x = event.actionMasked
-    val pointF = PointF(event.x, event.y)
-    if (x == MotionEvent.ACTION_DOWN || x == MotionEvent.ACTION_MOVE) {
+    val action = event.actionMasked
+    val point = PointF(event.x, event.y)
+    if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE) {
       if (path != null && points.isNotEmpty()) {
         val lastPoint = points.last()
-        path?.quadTo(lastPoint.x, lastPoint.y, pointF.x, pointF.y)
+        path?.quadTo(lastPoint.x, lastPoint.y, point.x, point.y)
       } else {
         points.clear()
         path = Path()
-        path?.moveTo(pointF.x, pointF.y)
+        path?.moveTo(point.x, point.y)
       }
-      points.add(pointF)
+      points.add(point)
       invalidate()
       return true
-    } else if (x == MotionEvent.ACTION_UP || x == MotionEvent.ACTION_CANCEL) {
+    } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
       // Strokes with 10 or fewer points are discarded. Longer strokes close with a curve back to
       // the first point.
       if (points.size > 10 && path != null) {
         val firstPoint = points[0]
-        path?.quadTo(pointF.x, pointF.y, firstPoint.x, firstPoint.y)
+        path?.quadTo(point.x, point.y, firstPoint.x, firstPoint.y)
         path?.close()
-        points.add(pointF)
+        points.add(point)
         pathClosed = true
         invalidate()
         try {
@@ -155,11 +155,11 @@ class FreeCropView constructor(
     var top = firstPoint.y
     var right = firstPoint.x
     var bottom = firstPoint.y
-    for (pointF in points) {
-      if (pointF.x < left) left = pointF.x
-      if (pointF.y < top) top = pointF.y
-      if (pointF.x > right) right = pointF.x
-      if (pointF.y > bottom) bottom = pointF.y
+    for (point in points) {
+      if (point.x < left) left = point.x
+      if (point.y < top) top = point.y
+      if (point.x > right) right = point.x
+      if (point.y > bottom) bottom = point.y
     }
     return RectF(left, top, right, bottom)
   }

@@ -16,12 +16,12 @@ class StickerItemAdapter: LegoComponent() {
 
     class StickerViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val img by findViewHolderView<ImageView>(R.id.iv_img)
-        val ivClose by findViewHolderView<ImageView>(R.id.iv_remove)
+        val ivRemove by findViewHolderView<ImageView>(R.id.iv_remove)
     }
 
     class StickerModel {
         var img: String = ""
-        var visible: Boolean = false
+        var removable: Boolean = false
     }
 
     override fun getViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
@@ -31,9 +31,9 @@ class StickerItemAdapter: LegoComponent() {
     override fun onBindData(holder: RecyclerView.ViewHolder, item: Any) {
         holder as StickerViewHolder
         item as StickerModel
-        // The close icon is shown only when visible is true. GONE, not INVISIBLE, so a hidden icon
+        // The remove icon is shown only when removable is true. GONE, not INVISIBLE, so a hidden icon
         // takes no layout space.
-        holder.ivClose.visibility = if (item.visible) View.VISIBLE else View.GONE
+        holder.ivRemove.visibility = if (item.removable) View.VISIBLE else View.GONE
         // An empty path is loaded as is; otherwise it goes through ImageUrls first
         GlideApp.with(holder.img.context)
                 .load(if (item.img.isEmpty()) item.img else ImageUrls.appendThumbnailSuffix(item.img))
@@ -43,7 +43,7 @@ class StickerItemAdapter: LegoComponent() {
 
         // Both listeners capture the item bound here. Rebinding a recycled holder replaces them,
         // so events always carry the path of the item last bound.
-        holder.ivClose.setOnClickListener {
+        holder.ivRemove.setOnClickListener {
             EventBus.post(DeleteStickerEvent(item.img))
         }
         holder.itemView.setOnClickListener {

@@ -298,7 +298,7 @@ class StickerPackActivity : BaseActivity() {
         val stickers = pack.localImgs.map {
             StickerItemAdapter.StickerModel().apply {
                 img = it
-                visible = deleteMode
+                removable = deleteMode
             }
         }
 

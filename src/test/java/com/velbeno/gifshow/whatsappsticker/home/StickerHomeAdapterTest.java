@@ -60,7 +60,7 @@ public class StickerHomeAdapterTest {
         SelectableImageDelegate.SelectableImageModel image = new SelectableImageDelegate.SelectableImageModel();
         image.setSelected(true);
         StickerItemAdapter.StickerModel sticker = new StickerItemAdapter.StickerModel();
-        sticker.setVisible(true);
+        sticker.setRemovable(true);
         adapter.setItems(Arrays.asList(pack, new AddStickerDelegate.Model(), image, sticker,
                 new SquareStickerDelegate.Model(5, null), new CategoryDelegate.Model(1, "Funny", 7, true),
                 new HeaderDelegate.Model("Created", R.drawable.me_icon_created),

@@ -26,9 +26,9 @@ class BottomPanelViewController(val rootLayout: ConstraintLayout) : ViewControll
         val context: Context? = AppHolder.appContext
         // Example: density 2.0 gives 2.0 × 180 + 0.5 = 360.5, truncated to 360 px; the +0.5 makes
         // the cast round to nearest.
-        val heightPx = if (context == null) 0f else context.resources.displayMetrics.density * 180f + 0.5f
+        val widthPx = if (context == null) 0f else context.resources.displayMetrics.density * 180f + 0.5f
         // Edit mode: the bottom button narrows to 180dp and the public toggle row is hidden.
-        editConstraints.constrainWidth(R.id.btn_add, heightPx.toInt())
+        editConstraints.constrainWidth(R.id.btn_add, widthPx.toInt())
         editConstraints.setVisibility(R.id.group_public, View.GONE)
         normalConstraints.setVisibility(R.id.group_public, View.VISIBLE)
         // First access here resolves the lazy label view; bringing it to front keeps it drawn

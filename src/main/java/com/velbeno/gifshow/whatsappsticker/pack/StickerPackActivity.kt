@@ -100,8 +100,6 @@ class StickerPackActivity : BaseActivity() {
     private var disposable: Disposable? = null
     private var pendingImagePath: String? = null
 
-    private val mShareHelper by lazy { ShareHelper }
-
     private val requestCodePick = 10010
 
     override fun getScreenName(): String {
@@ -193,14 +191,13 @@ class StickerPackActivity : BaseActivity() {
                 .subscribe {
                     // Only the first matching path is removed from the stored list. The pack is
                     // saved before refresh() so the reload sees the change.
-                    val model = mViewModel
                     val path = it.img
-                    val pack = StickerPack.findByPackageId(model.packId) ?: return@subscribe
+                    val pack = StickerPack.findByPackageId(mViewModel.packId) ?: return@subscribe
                     val stickers = pack.stickers.toMutableList()
                     stickers.remove(path)
                     pack.stickers = stickers
                     pack.save()
-                    model.loadFromDB2()
+                    mViewModel.loadFromDB()
                 })
 
         addDisposable(EventBus.observe(AddStickerDelegate.ClickEvent::class.java)
@@ -315,11 +312,11 @@ class StickerPackActivity : BaseActivity() {
         // 远程
         if (pack.isRemote) {
             items.add(StickerTailAdapter.Model(author = pack.author ?: "", updatedTime = pack.updatedTime))
-            val sizeStr = pack.size
-            if (sizeStr > 0) {
+            val size = pack.size
+            if (size > 0) {
                 // The header goes in at index 0 after the tail was appended, so the order is
                 // header, stickers, tail. It is added only when size is above 0.
-                items.add(0, StickerHeaderAdapter.Model(size = sizeStr, addedCount = pack.addedCount))
+                items.add(0, StickerHeaderAdapter.Model(size = size, addedCount = pack.addedCount))
             }
         }
 
@@ -396,9 +393,8 @@ class StickerPackActivity : BaseActivity() {
     }
 
     private fun deletePack() {
-        val model = mViewModel
-        model.checkPackId()
-        StickerRepository.deletePack(model.packId)
+        mViewModel.checkPackId()
+        StickerRepository.deletePack(mViewModel.packId)
         // The activity closes after deleting because the pack it shows no longer exists.
         finish()
     }
@@ -426,9 +422,8 @@ class StickerPackActivity : BaseActivity() {
         } catch (e: Exception) {
         }
 
-        val model = mViewModel
-        model.checkPackId()
-        val pack = StickerRepository.getPackById(model.packId)
+        mViewModel.checkPackId()
+        val pack = StickerRepository.getPackById(mViewModel.packId)
         // There are four outcomes. A missing pack fails with not-found. A non-official pack with
         // fewer than 3 stickers fails with the count limit. Any pack with 3 or more completes at
         // once. Only an official pack with fewer than 3, say 2, goes through
@@ -509,20 +504,19 @@ class StickerPackActivity : BaseActivity() {
         val id = pack.id
         // The shared link carries the pack id.
         val url = String.format("http://www.sticker.example/sticker/share_html?package_id=%d", id)
-        mShareHelper.shareText(this, getString(R.string.share_pkg_content) + " " + url)
+        ShareHelper.shareText(this, getString(R.string.share_pkg_content) + " " + url)
         StickerAnalytics.logSharePack(id)
     }
 
     private fun onPublicChanged(isChecked: Boolean) {
-        val model = mViewModel
-        val pack = model.getPack()
+        val pack = mViewModel.getPack()
         // bindPack sets isChecked in code, which fires this listener again. Comparing against the
         // stored autoPublic skips a redundant write and refresh. When no pack is loaded the value
         // is always written.
         if (pack == null || isChecked != pack.autoPublic) {
-            model.checkPackId()
-            StickerRepository.setAutoPublic(model.packId, isChecked)
-            model.loadFromDB2()
+            mViewModel.checkPackId()
+            StickerRepository.setAutoPublic(mViewModel.packId, isChecked)
+            mViewModel.loadFromDB()
         }
     }
 

@@ -25,7 +25,7 @@ import com.velbeno.gifshow.whatsappsticker.sticker.StickerManager
 
 class StickerPackViewModel : BaseViewModel() {
     var packId: Long = 0
-    private val stickerRepository = StickerManager()
+    private val stickerManager = StickerManager()
 
     private val mRepository by lazy { StickerRepository() }
 
@@ -56,7 +56,7 @@ class StickerPackViewModel : BaseViewModel() {
         packLiveData.addSource(liveData, LifecycleObservers.LiveDataObserver(packLiveData))
     }
 
-    fun loadFromDB2() {
+    fun loadFromDB() {
         super.addDisposable(Observable
             .fromCallable {
                 // 确保 repository 已创建
@@ -84,10 +84,10 @@ class StickerPackViewModel : BaseViewModel() {
     /**
      * 当前pack追加/更新 stickers
      *
-     * @param sourceAvatorPath 原avator，在pack中存在则 update,否则 insert in last
-     * @param newAvatorPath 新avator
+     * @param sourceImagePath 原avator，在pack中存在则 update,否则 insert in last
+     * @param newImagePath 新avator
      */
-    fun saveStickerImage(sourceAvatorPath: String, newAvatorPath: String) {
+    fun saveStickerImage(sourceImagePath: String, newImagePath: String) {
         // Returns silently when packId has no stored pack at call time.
         val pack = StickerPack.findByPackageId(packId) ?: return
         Completable.fromAction {
@@ -98,15 +98,15 @@ class StickerPackViewModel : BaseViewModel() {
             // Only a pack with no cover gets one, made from the new image; an existing cover is
             // kept.
             if (local.cover.isNullOrEmpty()) {
-                val coverPath = StickerImages.resizeToPng(newAvatorPath, packDir.absolutePath)
+                val coverPath = StickerImages.resizeToPng(newImagePath, packDir.absolutePath)
                     ?: throw Exception("make cover fail")
                 local.cover = coverPath
             }
-            val imgPath = StickerImages.resizeToWebp(newAvatorPath, 512, packDir.absolutePath)
+            val imgPath = StickerImages.resizeToWebp(newImagePath, 512, packDir.absolutePath)
                 ?: throw Exception("mkdir img fail")
             // Example: stickers [a, b] with source b gives [a, new]; with source c gives [a, b,
             // new].
-            val index = local.stickers.indexOf(sourceAvatorPath)
+            val index = local.stickers.indexOf(sourceImagePath)
             val stickers = local.stickers.toMutableList()
             if (index >= 0) {
                 stickers[index] = imgPath
@@ -124,7 +124,7 @@ class StickerPackViewModel : BaseViewModel() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 // Reload happens only on success; a failed save shows no change but a toast.
-                loadFromDB2()
+                loadFromDB()
             }, {
                 Toast.makeText(AppHolder.context, "add fail", Toast.LENGTH_SHORT).show()
             }).let {
@@ -148,7 +148,7 @@ class StickerPackViewModel : BaseViewModel() {
         // Saves on the calling thread, unlike saveStickerImage.
         local.save()
 
-        loadFromDB2()
+        loadFromDB()
     }
 
     /**

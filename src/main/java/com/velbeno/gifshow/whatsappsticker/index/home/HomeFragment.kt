@@ -80,12 +80,11 @@ class HomeFragment : BaseFragment() {
 
     val controller: ViewController = categoryController
     // Guarded so the controller is registered and observed only once even if onActivityCreated
-    // runs again. The cast throws if the controller is not a Listener.
+    // runs again.
     if (!mControllers.contains(controller)) {
       mControllers.add(controller)
-      val callback = controller as BaseFragment.Listener
-      if (!getVisibleChangeListeners().contains(callback)) {
-        getVisibleChangeListeners().add(callback)
+      if (!getVisibleChangeListeners().contains(controller)) {
+        getVisibleChangeListeners().add(controller)
       }
       lifecycle.addObserver(controller)
     }

@@ -48,7 +48,7 @@ class CategoryFragment : BaseFragment() {
 
     companion object {
         @JvmStatic
-        fun getCompositeDisposable() = "Home"
+        fun getPageName() = "Home"
     }
 
     private var selectedPack: StickerPack? = null
@@ -83,13 +83,13 @@ class CategoryFragment : BaseFragment() {
                             // Packs with fewer than 3 local images are refused with a toast.
                             // selectedPack stays unchanged.
                             if (pack.getLocalImgs().size < 3) {
-                                Toast.makeText(requireActivity(), getString(com.kwai.sticker.R.string.sticker_count_limit), Toast.LENGTH_SHORT).show()
+                                Toast.makeText(requireActivity(), getString(R.string.sticker_count_limit), Toast.LENGTH_SHORT).show()
                                 return@subscribe
                             }
                             // This is kept so onActivityResult can pass the pack to handleResult
                             // when request code 200 returns.
                             selectedPack = pack
-                            StickerSettings.addStickerPack(this, pack, getCompositeDisposable())
+                            StickerSettings.addStickerPack(this, pack, getPageName())
                         }
                     } else StickerPackActivity.start(hostActivity, it.id)
                 })
@@ -104,7 +104,7 @@ class CategoryFragment : BaseFragment() {
 
     override fun notifyShown() {
         super.notifyShown()
-        reloadCategories()
+        reloadUserPacks()
     }
 
     override fun notifyHidden() {
@@ -117,7 +117,7 @@ class CategoryFragment : BaseFragment() {
             // If no pack was selected in this fragment, the result is ignored.
             selectedPack?.let { pack ->
                 StickerSettings.handleResult("Home", requestCode, resultCode, data, pack)
-                reloadCategories()
+                reloadUserPacks()
             }
         }
     }
@@ -142,19 +142,19 @@ class CategoryFragment : BaseFragment() {
                     mContainer.showEmpty(getString(R.string.network_error))
                 }
                 it?.isSuccess ?: false -> {
-                    showCategories(it?.data ?: emptyList())
+                    showPacks(it?.data ?: emptyList())
                 }
             }
         })
     }
 
-    private fun reloadCategories() {
+    private fun reloadUserPacks() {
         if (categoryId == -1L) {
             mViewModel.loadCategory(categoryId)
         }
     }
 
-    private fun showCategories(models: List<StickerModel>) {
+    private fun showPacks(models: List<StickerModel>) {
         // Non-user categories get 15dp top padding. The user view has none, because its header
         // rows start the list.
         when (categoryId != -1L) {
@@ -179,18 +179,18 @@ class CategoryFragment : BaseFragment() {
         addDisposable(Observable.fromCallable {
             var firstUserIndex = -1
             var firstRemoteIndex = -1
-            models.mapIndexed { index, it ->
-                if (firstUserIndex < 0 && !it.isRemote) {
+            models.mapIndexed { index, pack ->
+                if (firstUserIndex < 0 && !pack.isRemote) {
                     firstUserIndex = index
                 }
-                if (firstRemoteIndex < 0 && it.isRemote) {
+                if (firstRemoteIndex < 0 && pack.isRemote) {
                     firstRemoteIndex = index
                 }
                 PackDelegate.PackModel().also { model ->
-                    model.id = it.packageId
-                    model.name = it.name
-                    model.images = it.imgs.orEmpty()
-                    model.checked = it.status == 1000
+                    model.id = pack.packageId
+                    model.name = pack.name
+                    model.images = pack.imgs.orEmpty()
+                    model.checked = pack.status == 1000
                 }
             }.toMutableList<Any>().apply {
                 // Section headers appear only in the user's own packs view. Other categories show

@@ -14,7 +14,7 @@ import android.widget.Toast
 import com.kwai.sticker.R
 import com.smilehacker.lego.util.NoAlphaDefaultItemAnimator
 import com.velbeno.gifshow.design.widget.container.ContentContainer
-import com.velbeno.gifshow.design.widget.loadmore.LoadMoreHelper as LegoRefreshHelper
+import com.velbeno.gifshow.design.widget.loadmore.LoadMoreHelper
 import com.velbeno.gifshow.whatsappsticker.network.dto.SquareSticker
 import com.velbeno.gifshow.whatsappsticker.framework.EventBus
 import com.velbeno.gifshow.whatsappsticker.framework.base.ui.BaseFragment
@@ -34,7 +34,7 @@ class SquareFragment : BaseFragment() {
     private val viewModel: SquareViewModel by lazy {
         ViewModelProviders.of(this).get(SquareViewModel::class.java)
     }
-    private val refreshHelper: LegoRefreshHelper by lazy(RefreshHelperFactory)
+    private val refreshHelper: LoadMoreHelper by lazy(RefreshHelperFactory)
 
     override fun createContentView(inflater: LayoutInflater, container: ViewGroup?): View? {
         return inflater.inflate(R.layout.frg_square, container, false)
@@ -88,7 +88,7 @@ class SquareFragment : BaseFragment() {
         refreshHelper.removeFooter()
     }
 
-    private fun showEmpty(stickers: List<SquareSticker>) {
+    private fun showLoading(stickers: List<SquareSticker>) {
         // The loading screen shows only when nothing is loaded; stickers already shown stay up
         // during the fetch.
         if (stickers.isEmpty()) {
@@ -107,7 +107,7 @@ class SquareFragment : BaseFragment() {
                 when {
                     resource.isSuccess -> showStickers(resource.data!!)
                     resource.isError -> showError(resource.data!!)
-                    else -> showEmpty(resource.data!!)
+                    else -> showLoading(resource.data!!)
                 }
             }
         }
@@ -118,10 +118,8 @@ class SquareFragment : BaseFragment() {
         override fun invoke() = CommonAdapter()
     }
 
-    private inner class OpenPackObserver : Consumer<Any> {
-        override fun accept(event: Any) {
-            // The bus stream is filtered to SquareClickEvent, so this cast holds.
-            event as SquareStickerDelegate.ClickEvent
+    private inner class OpenPackObserver : Consumer<SquareStickerDelegate.ClickEvent> {
+        override fun accept(event: SquareStickerDelegate.ClickEvent) {
             // Clicks that arrive while the host activity is finishing are ignored.
             if (ActivityUtils.isFinishing(hostActivity)) return
 
@@ -133,13 +131,13 @@ class SquareFragment : BaseFragment() {
         }
     }
 
-    private object RefreshHelperFactory : () -> LegoRefreshHelper {
-        override fun invoke(): LegoRefreshHelper {
-            return LegoRefreshHelper()
+    private object RefreshHelperFactory : () -> LoadMoreHelper {
+        override fun invoke(): LoadMoreHelper {
+            return LoadMoreHelper()
         }
     }
 
-    private inner class RefreshListener : LegoRefreshHelper.LoadMoreListener {
+    private inner class RefreshListener : LoadMoreHelper.LoadMoreListener {
         override fun onRefresh() {
             viewModel.refresh()
         }

@@ -146,15 +146,15 @@ class SearchActivity : BaseActivity() {
   }
 
   private fun performSearch() {
-    val key = searchInput.text
+    val query = searchInput.text
     // Blank input loads nothing and logs nothing.
-    if (!key.isNullOrBlank()) {
+    if (!query.isNullOrBlank()) {
       val url = "https://www.google.com/search?tbs=itp%3Aclipart%2Csur%3Afc%2Cic%3Atrans&tbm=isch&sa=1&q=" +
-          URLEncoder.encode(key.toString(), "UTF-8")
+          URLEncoder.encode(query.toString(), "UTF-8")
       webView.loadUrl(url)
       setLoading(true)
 
-      StickerAnalytics.logSearch(key.toString())
+      StickerAnalytics.logSearch(query.toString())
     }
   }
 

@@ -8,7 +8,7 @@ import java.util.concurrent.Callable
  */
 internal class CacheSizeCallable(private val activity: SettingActivity) : Callable<Long> {
     override fun call(): Long {
-        activity.cache
+        activity.cacheSizeCalculator
         return CacheSizeCalculator.getTotalCacheSize()
     }
 }

@@ -4,11 +4,8 @@ import android.view.View
 import com.velbeno.gifshow.whatsappsticker.framework.device.SizeFormatter
 import io.reactivex.functions.Consumer
 
-internal class CacheSizeConsumer(private val activity: SettingActivity) : Consumer<Any> {
-    override fun accept(t: Any) {
-        // The cast assumes the Long from CacheSizeCallable; any other value throws
-        // ClassCastException.
-        val size = t as Long
+internal class CacheSizeConsumer(private val activity: SettingActivity) : Consumer<Long> {
+    override fun accept(size: Long) {
         activity.clearCacheItem.endText.visibility = View.VISIBLE
         if (size > 0) {
             activity.clearCacheItem.endText.text = SizeFormatter.formatSize(size)

@@ -12,7 +12,7 @@ import java.util.concurrent.Callable
  */
 internal class ClearCacheTask(private val activity: SettingActivity) : Callable<Unit> {
     override fun call() {
-        activity.cache
+        activity.cacheSizeCalculator
         // Glide requires clearDiskCache to run off the main thread.
         Glide.get(AppHolder.context).clearDiskCache()
         ZipUtils.deleteRecursive(CacheDirs.editorCacheDir)

@@ -26,7 +26,7 @@ class SettingActivity : BaseActivity() {
     private lateinit var scrollView: ObservableNestedScrollView
     internal lateinit var clearCacheItem: SettingItemView
 
-    internal val cache: CacheSizeCalculator = CacheSizeCalculator()
+    internal val cacheSizeCalculator: CacheSizeCalculator = CacheSizeCalculator()
 
     override fun getScreenName() = "setting"
 

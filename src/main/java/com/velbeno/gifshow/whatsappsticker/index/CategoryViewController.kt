@@ -60,6 +60,6 @@ class CategoryViewController(private val recyclerView: RecyclerView) : ViewContr
     var listener: OnCategorySelectedListener? = null
 
     interface OnCategorySelectedListener {
-        fun onCategorySelected(tagId: Long)
+        fun onCategorySelected(categoryId: Long)
     }
 }

@@ -166,17 +166,17 @@ class SearchActivity : BaseActivity() {
   private val selectedUrls = arrayListOf<String>()
   private val imageUrls = arrayListOf<String>()
 
-  private fun createStickerPack(files: List<String>) {
+  private fun createStickerPack(urls: List<String>) {
     val stickerManager = StickerManager()
     // An empty list fails through the error path and shows the toast instead of creating an empty
     // pack.
-    val single = if (files.isEmpty()) {
+    val single = if (urls.isEmpty()) {
       Single.error(IllegalArgumentException("files empty"))
     } else {
       // The new pack is numbered one past the last stored index and named with that number; once
       // it is stored, the number becomes the last stored index.
       val index = AppPrefs.getLastUserPackId() + 1
-      stickerManager.packDownloader.createStickerPack(StickerManager.packNameFormat.format(index), files)
+      stickerManager.packDownloader.createStickerPack(StickerManager.packNameFormat.format(index), urls)
           .doOnSuccess {
             it.save()
           }

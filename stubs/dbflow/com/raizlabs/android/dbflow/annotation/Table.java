@@ -1,5 +1,5 @@
 // Stand-in for DBFlow's @Table (DBFlow is not served): marks a model class as a table of a database.
-// The mapping itself is the table's model adapter (a subclass of g.f), registered with the database.
+// The mapping itself is the table's model adapter (a subclass of ModelAdapter), registered with the database.
 package com.raizlabs.android.dbflow.annotation;
 
 import java.lang.annotation.ElementType;

@@ -4,31 +4,31 @@ package com.raizlabs.android.dbflow.config;
 
 import android.content.Context;
 
-import com.raizlabs.android.dbflow.g.f;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 public final class FlowManager {
-    private static final Map<Class<?>, c_2> databases = new LinkedHashMap<>();
+    private static final Map<Class<?>, DatabaseDefinition> databases = new LinkedHashMap<>();
 
     private FlowManager() {
     }
 
     /** Opens the databases at app start; a database of a class opened before is replaced. */
-    public static synchronized void init(Context context, c_2... definitions) {
-        for (c_2 definition : definitions) {
+    public static synchronized void init(Context context, DatabaseDefinition... definitions) {
+        for (DatabaseDefinition definition : definitions) {
             definition.open(context.getApplicationContext());
-            c_2 previous = databases.put(definition.getClass(), definition);
+            DatabaseDefinition previous = databases.put(definition.getClass(), definition);
             if (previous != null && previous != definition) {
                 previous.close();
             }
         }
     }
 
-    public static synchronized <T> f<T> getModelAdapter(Class<T> modelClass) {
-        for (c_2 database : databases.values()) {
-            f<T> adapter = database.getModelAdapter(modelClass);
+    public static synchronized <T> ModelAdapter<T> getModelAdapter(Class<T> modelClass) {
+        for (DatabaseDefinition database : databases.values()) {
+            ModelAdapter<T> adapter = database.getModelAdapter(modelClass);
             if (adapter != null) {
                 return adapter;
             }

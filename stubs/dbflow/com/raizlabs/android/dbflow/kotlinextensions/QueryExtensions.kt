@@ -2,17 +2,17 @@
 // where.
 package com.raizlabs.android.dbflow.kotlinextensions
 
-import com.raizlabs.android.dbflow.f.a.From
-import com.raizlabs.android.dbflow.f.a.o
-import com.raizlabs.android.dbflow.f.a.q
-import com.raizlabs.android.dbflow.f.a.s
+import com.raizlabs.android.dbflow.sql.language.From
+import com.raizlabs.android.dbflow.sql.language.SQLOperator
 import com.raizlabs.android.dbflow.sql.language.SQLite
+import com.raizlabs.android.dbflow.sql.language.Select
+import com.raizlabs.android.dbflow.sql.language.Where
 import kotlin.reflect.KClass
 
 /** SELECT of all columns. */
-val select: q
+val select: Select
     get() = SQLite.select()
 
-infix fun <T : Any> q.from(modelClass: KClass<T>): From<T> = a(modelClass)
+infix fun <T : Any> Select.from(modelClass: KClass<T>): From<T> = from(modelClass)
 
-infix fun <T : Any> From<T>.where(sqlOperator: o): s<T> = a(sqlOperator)
+infix fun <T : Any> From<T>.where(sqlOperator: SQLOperator): Where<T> = where(sqlOperator)

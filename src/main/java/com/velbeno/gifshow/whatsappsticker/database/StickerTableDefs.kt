@@ -1,6 +1,7 @@
 package com.velbeno.gifshow.whatsappsticker.database
 
-import com.raizlabs.android.dbflow.f.c_2
+import com.raizlabs.android.dbflow.sql.SQLiteType
+import com.raizlabs.android.dbflow.sql.migration.AlterTableMigration
 import com.velbeno.gifshow.whatsappsticker.pack2.StickerPack
 
 object StickerTableDefs {
@@ -9,23 +10,23 @@ object StickerTableDefs {
      * Declares four columns with their SQL types. The names match StickerPack's author,
      * auto_public, tags and size columns.
      */
-    class StickerPackInfoColumns : com.raizlabs.android.dbflow.f.b.a_2<StickerPack>(StickerPack::class.java) {
+    class StickerPackInfoColumns : AlterTableMigration<StickerPack>(StickerPack::class.java) {
 
-        override fun b() {
-            a(c_2.TEXT, "author")
-            a(c_2.TEXT, "auto_public")
-            a(c_2.TEXT, "tags")
-            a(c_2.INTEGER, "size")
+        override fun onPreMigrate() {
+            addColumn(SQLiteType.TEXT, "author")
+            addColumn(SQLiteType.TEXT, "auto_public")
+            addColumn(SQLiteType.TEXT, "tags")
+            addColumn(SQLiteType.INTEGER, "size")
         }
 
 
     }
 
-    class StickerPackExtraColumns : com.raizlabs.android.dbflow.f.b.a_2<StickerPack>(StickerPack::class.java) {
+    class StickerPackExtraColumns : AlterTableMigration<StickerPack>(StickerPack::class.java) {
 
-        override fun b() {
-            a(c_2.TEXT, "previews")
-            a(c_2.BLOB, "used_to_added")
+        override fun onPreMigrate() {
+            addColumn(SQLiteType.TEXT, "previews")
+            addColumn(SQLiteType.BLOB, "used_to_added")
         }
     }
 }

@@ -1,13 +1,13 @@
 package com.velbeno.gifshow.whatsappsticker.pack2
 
-import com.raizlabs.android.dbflow.config.c_2
+import com.raizlabs.android.dbflow.config.DatabaseDefinition
 import com.velbeno.gifshow.whatsappsticker.database.StickerTableDefs
 
 /**
  * The app's database: the pack table, mapped by PackAdapter. An older pack table gains the
  * columns of StickerTableDefs' migrations when it is opened.
  */
-class StickerAppDatabase : c_2(StickerAppDatabaseHelper.DATABASE_NAME, VERSION) {
+class StickerAppDatabase : DatabaseDefinition(StickerAppDatabaseHelper.DATABASE_NAME, VERSION) {
     init {
         addModelAdapter(PackAdapter(this))
         addMigration(2, StickerTableDefs.StickerPackInfoColumns())

@@ -3,9 +3,8 @@ package com.velbeno.gifshow.whatsappsticker.pack2
 import com.raizlabs.android.dbflow.annotation.Column
 import com.raizlabs.android.dbflow.annotation.PrimaryKey
 import com.raizlabs.android.dbflow.annotation.Table
-import com.raizlabs.android.dbflow.d.a
-import com.raizlabs.android.dbflow.f.a.p
-import com.raizlabs.android.dbflow.g.a_2
+import com.raizlabs.android.dbflow.sql.language.SQLite
+import com.raizlabs.android.dbflow.structure.BaseModel
 import com.velbeno.gifshow.whatsappsticker.database.queryOrNull
 import java.io.File
 import java.io.IOException
@@ -15,7 +14,7 @@ import java.io.IOException
  */
 @Table(database = StickerAppDatabase::class, name = StickerAppDatabaseHelper.STICKER_PACK_DATA_TABLE,
         cachingEnabled = true, cacheSize = 64)
-class StickerPack() : a_2() {
+class StickerPack() : BaseModel() {
 
     @PrimaryKey(autoincrement = true, quickCheckAutoIncrement = true)
     @Column(name = "rowid")
@@ -156,13 +155,13 @@ class StickerPack() : a_2() {
 
     companion object FINDER {
 
-        fun findAll(): List<StickerPack> = p.a()
-                .a(StickerPack::class)
-                .a(PackAdapter.READONLY.a(false)).c()
+        fun findAll(): List<StickerPack> = SQLite.select()
+                .from(StickerPack::class)
+                .where(PackAdapter.READONLY.a(false)).c()
 
-        fun findByPackageId(uniqueId: Long): StickerPack? = queryOrNull(p.a()
-                .a(StickerPack::class)
-                .a(PackAdapter.PACKAGE_ID.a(uniqueId)))
+        fun findByPackageId(uniqueId: Long): StickerPack? = queryOrNull(SQLite.select()
+                .from(StickerPack::class)
+                .where(PackAdapter.PACKAGE_ID.a(uniqueId)))
     }
 
 }

@@ -9,8 +9,8 @@ import static org.junit.Assert.assertTrue;
 import android.database.sqlite.SQLiteConstraintException;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.g.b.i;
-import com.raizlabs.android.dbflow.g.b.j;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 import com.velbeno.gifshow.whatsappsticker.download.StickerRepository;
 import com.velbeno.gifshow.whatsappsticker.model.StickerModel;
 import com.velbeno.gifshow.whatsappsticker.sticker.AddStickerCallable;
@@ -30,13 +30,13 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class StickerPackTest {
 
-    private static i database() {
+    private static DatabaseWrapper database() {
         return FlowManager.getModelAdapter(StickerPack.class).getDatabaseDefinition().getWritableDatabase();
     }
 
     /** The one stored row of this package id, in the table's column order. */
     private static List<String> row(long packageId) {
-        j cursor = database().rawQuery("SELECT * FROM pack WHERE package_id=" + packageId);
+        FlowCursor cursor = database().rawQuery("SELECT * FROM pack WHERE package_id=" + packageId);
         try {
             assertEquals(1, cursor.getCount());
             cursor.moveToFirst();
@@ -147,7 +147,7 @@ public class StickerPackTest {
 
     @Test
     public void anOlderTableGainsTheMigrationColumns() throws Exception {
-        i db = database();
+        DatabaseWrapper db = database();
         db.execSQL("DROP TABLE pack");
         db.execSQL("CREATE TABLE pack(id INTEGER PRIMARY KEY AUTOINCREMENT, package_id INTEGER UNIQUE ON CONFLICT FAIL,"
                 + " name TEXT, cover TEXT, sticker TEXT, readonly INTEGER, need_refresh INTEGER, remote_source TEXT, update_time INTEGER)");

@@ -13,6 +13,6 @@ import kotlin.reflect.KClass
 val select: Select
     get() = SQLite.select()
 
-infix fun <T : Any> Select.from(modelClass: KClass<T>): From<T> = from(modelClass)
+infix fun <T : Any> Select.from(modelClass: KClass<T>): From<T> = from(modelClass.java)
 
 infix fun <T : Any> From<T>.where(sqlOperator: SQLOperator): Where<T> = where(sqlOperator)

@@ -3,6 +3,7 @@ package com.velbeno.gifshow.whatsappsticker.pack2
 import com.raizlabs.android.dbflow.annotation.Column
 import com.raizlabs.android.dbflow.annotation.PrimaryKey
 import com.raizlabs.android.dbflow.annotation.Table
+import com.raizlabs.android.dbflow.kotlinextensions.from
 import com.raizlabs.android.dbflow.sql.language.SQLite
 import com.raizlabs.android.dbflow.structure.BaseModel
 import com.velbeno.gifshow.whatsappsticker.database.queryOrNull
@@ -157,11 +158,11 @@ class StickerPack() : BaseModel() {
 
         fun findAll(): List<StickerPack> = SQLite.select()
                 .from(StickerPack::class)
-                .where(PackAdapter.READONLY.a(false)).c()
+                .where(PackAdapter.READONLY.eq(false)).queryList()
 
         fun findByPackageId(uniqueId: Long): StickerPack? = queryOrNull(SQLite.select()
                 .from(StickerPack::class)
-                .where(PackAdapter.PACKAGE_ID.a(uniqueId)))
+                .where(PackAdapter.PACKAGE_ID.eq(uniqueId)))
     }
 
 }

@@ -3,9 +3,6 @@ package com.raizlabs.android.dbflow.sql.language;
 
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 
-import kotlin.jvm.JvmClassMappingKt;
-import kotlin.reflect.KClass;
-
 public class Select {
     private final IProperty[] properties;
 
@@ -16,10 +13,6 @@ public class Select {
     /** FROM the given model's table (DBFlow's from()). */
     public <T> From<T> from(Class<T> table) {
         return new From<>(getQuery(), table);
-    }
-
-    public <T> From<T> from(KClass<T> table) {
-        return from(JvmClassMappingKt.getJavaClass(table));
     }
 
     String getQuery() {

@@ -20,11 +20,6 @@ public class Where<T> {
         return this;
     }
 
-    /** Same as {@link #queryList}. */
-    public List<T> c() {
-        return queryList();
-    }
-
     public List<T> queryList() {
         ModelAdapter<T> adapter = FlowManager.getModelAdapter(from.getTable());
         return adapter.createListModelLoader().load(database().rawQuery(getQuery()));

@@ -19,11 +19,6 @@ public class Property<T> implements IProperty {
         return "`" + columnName + "`";
     }
 
-    /** Same as {@link #eq}. */
-    public SQLOperator a(T value) {
-        return eq(value);
-    }
-
     public SQLOperator eq(T value) {
         return new Operator(getQuery(), "=", value);
     }

@@ -3,7 +3,6 @@ package com.velbeno.gifshow.whatsappsticker.pack2;
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.sql.language.Method;
 import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
-import com.raizlabs.android.dbflow.sql.language.SQLOperator;
 import com.raizlabs.android.dbflow.sql.language.Select;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
@@ -87,9 +86,9 @@ public final class PackAdapter extends ModelAdapter<StickerPack> {
 		}
 
 		model.author = cursor.getStringOrDefault("author");
-		index = cursor.getWrappedCursor().getColumnIndex("size");
-		if (index != -1 && !cursor.getWrappedCursor().isNull(index)) {
-			model.size = cursor.getWrappedCursor().getLong(index);
+		index = cursor.getColumnIndex("size");
+		if (index != -1 && !cursor.isNull(index)) {
+			model.size = cursor.getLong(index);
 		} else {
 			model.size = 0L;
 		}
@@ -114,7 +113,7 @@ public final class PackAdapter extends ModelAdapter<StickerPack> {
 	public final boolean save(StickerPack model) {
 		boolean result = super.save(model);
 		// Runs after super.save so the model cache gets the rowId as it stands once that call returns.
-		this.getModelCache().addModel(model.rowId, model);
+		getModelCache().addModel(model.rowId, model);
 		return result;
 	}
 
@@ -123,9 +122,7 @@ public final class PackAdapter extends ModelAdapter<StickerPack> {
 		// A rowId of 0 or less is treated as not stored and skips the query. Otherwise the method
 		// counts rows with this id.
 		if (model.rowId > 0L) {
-			IProperty[] accessors = new IProperty[0];
-			long count = (new Select(Method.count(accessors))).from(StickerPack.class).where(new SQLOperator[]{getPrimaryConditionClause(model)}).count(wrapper);
-			return count > 0L;
+			return new Select(Method.count()).from(StickerPack.class).where(getPrimaryConditionClause(model)).count(wrapper) > 0L;
 		} else {
 			return false;
 		}
@@ -134,7 +131,7 @@ public final class PackAdapter extends ModelAdapter<StickerPack> {
 	@Override
 	public final long insert(StickerPack model) {
 		long result = super.insert(model);
-		this.getModelCache().addModel(model.rowId, model);
+		getModelCache().addModel(model.rowId, model);
 		return result;
 	}
 
@@ -204,12 +201,12 @@ public final class PackAdapter extends ModelAdapter<StickerPack> {
 	}
 
 	@Override
-	public final SingleModelLoader createSingleModelLoader() {
+	public final SingleModelLoader<StickerPack> createSingleModelLoader() {
 		return new CacheableModelLoader<StickerPack>(StickerPack.class);
 	}
 
 	@Override
-	public final ListModelLoader createListModelLoader() {
+	public final ListModelLoader<StickerPack> createListModelLoader() {
 		return new CacheableListModelLoader<StickerPack>(StickerPack.class);
 	}
 
@@ -259,9 +256,7 @@ public final class PackAdapter extends ModelAdapter<StickerPack> {
 
 	@Override
 	public final OperatorGroup getPrimaryConditionClause(StickerPack pack) {
-		OperatorGroup result = OperatorGroup.clause();
-		result.and(ID.eq(pack.rowId));
-		return result;
+		return OperatorGroup.clause().and(ID.eq(pack.rowId));
 	}
 
 	@Override

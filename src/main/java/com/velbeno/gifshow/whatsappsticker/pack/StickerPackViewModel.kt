@@ -3,7 +3,6 @@ package com.velbeno.gifshow.whatsappsticker.pack
 import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 import io.reactivex.schedulers.Schedulers
 import android.arch.lifecycle.MediatorLiveData
@@ -45,7 +44,6 @@ class StickerPackViewModel : BaseViewModel() {
         }
 
         val liveData = mRepository.pullPackage(this.packId)
-            .doOnNext(Consumer<Any> { this@StickerPackViewModel.packId })
             .applyNetworkSchedulers()
             .applyNetworkSchedulers()
             .let {
@@ -66,7 +64,6 @@ class StickerPackViewModel : BaseViewModel() {
                 // null.
                 pack ?: throw Resources.NotFoundException("not found")
             }
-            .doOnNext(Consumer<Any> { packId })
             .applyNetworkSchedulers()
             .map(Function<StickerPack, StickerModel> {
                 StickerModel.fromLocalPack(it)

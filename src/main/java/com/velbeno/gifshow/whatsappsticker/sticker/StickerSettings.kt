@@ -26,7 +26,7 @@ object StickerSettings {
      * Our provider's authority, the one StickerProvider answers on.
      */
     private const val providerAuthority = "com.kwai.sticker.stickercontentprovider"
-    private const val addRequestCode = 200
+    const val addRequestCode = 200
 
     /**
      * Share targets only WhatsApp when it is installed.

@@ -113,7 +113,7 @@ class CategoryFragment : BaseFragment() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 200) {
+        if (requestCode == StickerSettings.addRequestCode) {
             // If no pack was selected in this fragment, the result is ignored.
             selectedPack?.let { pack ->
                 StickerSettings.handleResult("Home", requestCode, resultCode, data, pack)

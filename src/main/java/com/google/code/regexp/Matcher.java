@@ -90,10 +90,10 @@ public final class Matcher implements MatchResult {
     if (obj == null) return false;
     if (!(obj instanceof Matcher)) return false;
 
-    Matcher matcher = (Matcher) obj;
+    Matcher other = (Matcher) obj;
 
-    if (!this.parentPattern.equals(matcher.parentPattern)) return false;
-    else return this.matcher.equals(matcher.matcher);
+    if (!this.parentPattern.equals(other.parentPattern)) return false;
+    else return this.matcher.equals(other.matcher);
   }
 
   /**

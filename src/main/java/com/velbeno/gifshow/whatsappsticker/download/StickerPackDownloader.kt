@@ -19,10 +19,10 @@ class StickerPackDownloader : RepositoryBase() {
     private val stickerBuilder = StickerImages
 
     fun createStickerPack(packName: String, urls: List<String>): Single<StickerPack> {
-        val userDirName = "user_$packName"
+        val packDirName = "user_$packName"
         // The folder is wiped first so files from an earlier pack with the same name never end up
         // in this one.
-        val dir = File(AppHolder.context.getExternalFilesDir("Stickers"), userDirName)
+        val dir = File(AppHolder.context.getExternalFilesDir("Stickers"), packDirName)
         if (dir.exists()) {
             ZipUtils.deleteRecursive(dir)
         }

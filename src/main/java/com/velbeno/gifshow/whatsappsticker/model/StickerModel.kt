@@ -41,7 +41,7 @@ data class StickerModel(val packageID: Long,                           // 贴纸
 
         fun fromRemotePackage(pack: TagResp.Package): StickerModel {
             val localPack = StickerPack.findByPackageId(pack.packageId)
-            // A package with no local row gets status 0. Otherwise the helper works out the status
+            // A package with no local row gets status 0. Otherwise StickerRepository.getPackRank works out the status
             // from the local row.
             val status = if (localPack == null) 0 else StickerRepository.getPackRank(localPack)
             // Goes through the secondary constructor, so isRemote is true, autoPublic is false and

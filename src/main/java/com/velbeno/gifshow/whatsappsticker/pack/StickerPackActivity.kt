@@ -263,7 +263,7 @@ class StickerPackActivity : BaseActivity() {
     private fun checkUninstallTips() {
         val showTipsTimes = StickerPrefs.showAddPackTipsTimes
         // The tips dialog appears at most 3 times and only while isTipsShown is false, and the
-        // count goes up before showing. Every path ends at the app settings: after confirm, when
+        // count goes up before showing. Every path ends with WhatsApp's add request: after confirm, when
         // showing throws, or when no tips are due.
         if (showTipsTimes < 3 && !StickerPrefs.isTipsShown) {
             StickerPrefs.showAddPackTipsTimes = showTipsTimes + 1
@@ -274,20 +274,20 @@ class StickerPackActivity : BaseActivity() {
                     listener = object : UninstallTipsDialog.OnConfirmListener {
                         override fun onConfirm() {
                             dismiss()
-                            openSystemSettings()
+                            addPackToWhatsApp()
                         }
                     }
                 }.show(supportFragmentManager, "uninstall_tips")
             } catch (e: Exception) {
-                openSystemSettings()
+                addPackToWhatsApp()
             }
         } else {
-            openSystemSettings()
+            addPackToWhatsApp()
         }
     }
 
 
-    private fun openSystemSettings() {
+    private fun addPackToWhatsApp() {
         StickerSettings.addStickerPack(this, packageId, "Pack")
     }
 

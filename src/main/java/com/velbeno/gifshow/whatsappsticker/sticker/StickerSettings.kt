@@ -41,8 +41,8 @@ object StickerSettings {
     }
 
     /**
-     * Same request as addStickerPack, for the stored pack with this package id; an unknown id sends
-     * nothing.
+     * Same request as the overload above, for the stored pack with this package id; an unknown id
+     * sends nothing.
      */
     fun addStickerPack(activity: Activity, packageId: Long, page: String) {
         val pack = StickerRepository.getPackById(packageId) ?: return

@@ -14,7 +14,7 @@ object MainThreadSupplier : Function<Callable<Scheduler>, Scheduler> {
      * The given scheduler is ignored. An async scheduler's messages are not held back by sync
      * barriers.
      */
-    override fun apply(scheduler: Callable<Scheduler>): Scheduler {
+    override fun apply(schedulerCallable: Callable<Scheduler>): Scheduler {
         return AndroidSchedulers.from(Looper.getMainLooper(), true)
     }
 

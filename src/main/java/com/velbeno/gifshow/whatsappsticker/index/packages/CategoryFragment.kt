@@ -87,7 +87,7 @@ class CategoryFragment : BaseFragment() {
                                 return@subscribe
                             }
                             // This is kept so onActivityResult can pass the pack to handleResult
-                            // when request code 200 returns.
+                            // when StickerSettings.addRequestCode returns.
                             selectedPack = pack
                             StickerSettings.addStickerPack(this, pack, getPageName())
                         }
